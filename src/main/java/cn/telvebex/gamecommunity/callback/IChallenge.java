@@ -1,0 +1,7 @@
+package cn.telvebex.gamecommunity.callback;
+
+public interface IChallenge {
+	
+	public void challenge();
+
+}

@@ -1,0 +1,47 @@
+package cn.telvebex.gamecommunity.response;
+
+import cn.telvebex.gamecommunity.attribute.ArrayAttribute;
+import cn.telvebex.gamecommunity.resource.Resource;
+import cn.telvebex.gamecommunity.resource.ResourceClass;
+import cn.telvebex.gamecommunity.resource.User;
+
+import java.util.List;
+
+/**
+ * 描述：成就榜
+ */
+public class AchievementLeaderboardResponse extends ListResponse {
+  private List<User> userList;
+
+  public List<User> getUserList() {
+    return userList;
+  }
+
+  public void setUserList(List<User> userList) {
+    this.userList = userList;
+  }
+
+  public static ResourceClass getResourceClass() {
+    ResourceClass klass = new ResourceClass(AchievementLeaderboardResponse.class,
+        "achievementRankingResponse") {
+      @Override
+      public Resource factory() {
+        return new AchievementLeaderboardResponse();
+      }
+    };
+
+    klass.getAttributes().put("users", new ArrayAttribute(User.class) {
+      @Override
+      public void set(Resource resource, List<?> values) {
+        ((AchievementLeaderboardResponse) resource).setUserList((List<User>) values);
+      }
+
+      @Override
+      public List<? extends Resource> get(Resource resource) {
+        return ((AchievementLeaderboardResponse) resource).getUserList();
+      }
+    });
+
+    return klass;
+  }
+}
