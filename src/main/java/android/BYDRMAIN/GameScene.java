@@ -1717,7 +1717,7 @@ public class GameScene extends Scene implements Constant {
 	}
 
 	void checkExp() {
-		Status.level = Status.levelExps[Status.levelExps.length - 1];
+		Status.level = Status.levelExps.length - 1;
 		for (int i = 0; i < Status.levelExps.length; i++) {
 			if (Status.exp <= Status.levelExps[i]) {
 				Status.level = i;

@@ -86,7 +86,7 @@ public class MenuScene extends Scene {
 		buttonGameOO.addOnClickListener(new ItemActionListener() {
 			@Override
 			public void action(Item item) {
-				
+				SmsSDK.GotoClub();
 			}
 		});
 		buttonGoodGame=setButtonImageandTextImage("gui/tongyonganniu",
@@ -95,6 +95,7 @@ public class MenuScene extends Scene {
 		buttonGoodGame.addOnClickListener(new ItemActionListener() {
 			@Override
 			public void action(Item item) {
+				SmsSDK.GotoGoodGame();
 			}
 			
 		});
@@ -182,6 +183,8 @@ public class MenuScene extends Scene {
 		buttonExit.draw(g);
 		buttonStart.draw(g);
 		buttonMoreGame.draw(g);
+		buttonGameOO.draw(g);
+		buttonGoodGame.draw(g);
 
 		helpScene.draw(g);
 		achScene.draw(g);

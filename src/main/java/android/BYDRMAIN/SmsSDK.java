@@ -4,7 +4,7 @@ import android.BYDR.GameSurfaceView;
 import android.os.Handler;
 
 import cn.cmgame.billing.api.GameInterface;
-import cn.telvebex.gamecommunity.api.GameCommunity;
+import cn.telvebex.gamecommunity.api.GameCommunityMain;
 
 
 
@@ -32,7 +32,7 @@ public class SmsSDK{
 	public static void GotoClub(){
 		GameSurfaceView.activity.handler.post(new Runnable() {
 			public void run() {
-				GameCommunity.launchGameCommunity(GameSurfaceView.activity);
+				GameCommunityMain.enterGameCommunity(GameSurfaceView.activity);
 			}
 		});
 	}
@@ -48,7 +48,7 @@ public class SmsSDK{
 	public static void GotoGoodGame(){
 		GameSurfaceView.activity.handler.post(new Runnable() {
 			public void run() {
-				GameCommunity.launchGameRecommend(GameSurfaceView.activity);
+				GameCommunityMain.viewRecommendGames(GameSurfaceView.activity);
 			}
 		});
 	}
@@ -56,7 +56,7 @@ public class SmsSDK{
 	public void UpScore(final long msg) {
 		handler.post(new Runnable() {
 			public void run() {
-				GameCommunity.commitScoreWithRank(GameSurfaceView.activity, "0", msg);
+				GameCommunityMain.getInstance().commitScoreWithRank(GameSurfaceView.activity, "0", msg);
 			}
 		});
 	}

@@ -41,8 +41,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.http.impl.client.AbstractHttpClient;
-
 /**
  * GameCommunitySDK 的统一访问入口类
  */
@@ -1007,7 +1005,7 @@ public class GameCommunityMain {
         getLoginControllor().setLoginDelegate(delegate);
     }
 
-	public AbstractHttpClient getClient() {
+	public Client getClient() {
 		return mClient;
 	}
 

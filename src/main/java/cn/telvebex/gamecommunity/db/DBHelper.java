@@ -234,7 +234,7 @@ public final class DBHelper extends SQLiteOpenHelper {
                                     + "%s TEXT,"
                                     + "%s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, %s TEXT, "
                                     + "%s BLOB, %s TEXT, %s TEXT, %s TEXT, "
-                                    + "%s TEXT, %s TEXT, %s TEXT, %s TEXT, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, %s TEXT DEFAULT CURRENT_TIMESTAMP);", TB_USER,
+                                    + "%s TEXT, %s TEXT, %s TEXT, %s TEXT, %s INTEGER, %s INTEGER, %s INTEGER, %s INTEGER, %s, %s TEXT DEFAULT CURRENT_TIMESTAMP);", TB_USER,
                             "_id", "uid", "ub", "name", "sex", "province",
                             "city", "msisdn", "account", "password",
                             "rememberPassword", "online", "profilePictureUrl",

@@ -416,7 +416,7 @@ public class Score extends Resource {
             item.setLeaderboardType(scoreType.leaderboardType);
             item.setLeaderboardId(scoreType.leaderboardId);
             item.setDataSpan(scoreType.dataSpan);
-            int id = DBHelper.getHelper(context).insertScore(item);
+            long id = DBHelper.getHelper(context).insertScore(item);
             item.setId(id);
         }
     }

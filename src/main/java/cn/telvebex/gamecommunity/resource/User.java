@@ -58,6 +58,7 @@ public class User extends Resource {
     private int mLevelExp;
     private boolean mIsJoinOpenGame;
     private String mMasterPoint;
+    public boolean isChecked;
 
     public User() {
 

@@ -28,7 +28,7 @@ public class TabView extends LinearLayout {
 	
 	public void initView(int[] texts, boolean isNeedSetMarginTop) {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		int left = mContext.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("gc_common_margin_2.5"));
+		int left = mContext.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("gc_common_margin_2_5"));
 		params.height = mContext.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("gc_normal_banner_height"));
 		params.leftMargin = left;
 		params.rightMargin = left;

@@ -1,0 +1,32 @@
+package android.BYDR;
+
+/**
+ * 列表项中的一个内容(图片/文字/数字)
+ */
+public class ItemBean {
+	private Object o;
+	private int x, y, anchor;
+
+	public ItemBean(Object o, int x, int y, int anchor) {
+		this.o = o;
+		this.x = x;
+		this.y = y;
+		this.anchor = anchor;
+	}
+
+	public Object getO() {
+		return o;
+	}
+
+	public int getX() {
+		return x;
+	}
+
+	public int getY() {
+		return y;
+	}
+
+	public int getAnchor() {
+		return anchor;
+	}
+}
