@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The host's part, for the tests and the launcher: the community server stand-in, the
@@ -57,9 +58,28 @@ public class GameHost {
 		}
 	}
 
+	/** Moves Robolectric's clock on with real time: the game loop measures its frames by it. */
+	@DoNotInstrument
+	static class Clock extends Thread {
+		@Override
+		public void run() {
+			while (true) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					return;
+				}
+				ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+			}
+		}
+	}
+
 	static {
 		if (!(System.getSecurityManager() instanceof ExitGuard))
 			System.setSecurityManager(new ExitGuard());
+		Clock clock = new Clock();
+		clock.setDaemon(true);
+		clock.start();
 	}
 
 	public GameHost start() {
@@ -97,7 +117,7 @@ public class GameHost {
 	}
 
 	static void step() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		shadowOf(Looper.getMainLooper()).idle();
 		try {
 			Thread.sleep(10);
 		} catch (InterruptedException e) {

@@ -27,6 +27,8 @@ public class DESUtils {
 
 	/** 解密失败时返回null */
 	public static String decryptToString(byte[] data) {
+		if (data == null)
+			return null;
 		try {
 			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(data), "UTF-8");
 		} catch (Exception e) {
