@@ -58,28 +58,21 @@ public class GameHost {
 		}
 	}
 
-	/** Moves Robolectric's clock on with real time: the game loop measures its frames by it. */
+	/** Moves Robolectric's clock on with real time, at least a millisecond a call: the game loop times its frames by it. */
 	@DoNotInstrument
-	static class Clock extends Thread {
-		@Override
-		public void run() {
-			while (true) {
-				try {
-					Thread.sleep(5);
-				} catch (InterruptedException e) {
-					return;
-				}
-				ShadowSystemClock.advanceBy(Duration.ofMillis(5));
-			}
+	static class Clock {
+		static long last = System.nanoTime();
+
+		static synchronized void sync() {
+			long ms = Math.max(1, (System.nanoTime() - last) / 1000000);
+			last += ms * 1000000;
+			ShadowSystemClock.advanceBy(Duration.ofMillis(ms));
 		}
 	}
 
 	static {
 		if (!(System.getSecurityManager() instanceof ExitGuard))
 			System.setSecurityManager(new ExitGuard());
-		Clock clock = new Clock();
-		clock.setDaemon(true);
-		clock.start();
 	}
 
 	public GameHost start() {
@@ -97,11 +90,13 @@ public class GameHost {
 		GameSurfaceView.holder = new ShadowSurfaceView.FakeSurfaceHolder() {
 			@Override
 			public Canvas lockCanvas() {
+				Clock.sync();
 				return new Canvas(screen);
 			}
 
 			@Override
 			public void unlockCanvasAndPost(Canvas canvas) {
+				Clock.sync();
 			}
 		};
 		gameThread = ExitGuard.game = view.thread;
@@ -117,6 +112,7 @@ public class GameHost {
 	}
 
 	static void step() {
+		Clock.sync();
 		shadowOf(Looper.getMainLooper()).idle();
 		try {
 			Thread.sleep(10);
