@@ -116,16 +116,17 @@ public abstract class ScreenHost {
 	/** Clicks (long-clicks) the list row that shows text. */
 	protected void clickItem(Activity a, String list, String text, boolean longClick) {
 		AdapterView<?> l = find(a, list);
-		for (int i = 0; i < l.getChildCount(); i++)
-			if (texts(l.getChildAt(i)).contains(text)) {
-				int p = l.getFirstVisiblePosition() + i;
+		for (int i = 0; i < l.getCount(); i++) {
+			View v = l.getAdapter().getView(i, null, l);
+			if (texts(v).contains(text)) {
 				if (longClick)
-					l.getOnItemLongClickListener().onItemLongClick(l, l.getChildAt(i), p, l.getItemIdAtPosition(p));
+					l.getOnItemLongClickListener().onItemLongClick(l, v, i, l.getItemIdAtPosition(i));
 				else
-					l.performItemClick(l.getChildAt(i), p, l.getItemIdAtPosition(p));
+					l.performItemClick(v, i, l.getItemIdAtPosition(i));
 				host.idle(100);
 				return;
 			}
+		}
 		throw new AssertionError("no row '" + text + "' in " + texts(l));
 	}
 
@@ -148,12 +149,15 @@ public abstract class ScreenHost {
 		host.waitFor("toast '" + text + "'", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains(text), 8000);
 	}
 
-	/** The texts of the shown views under v. */
+	/** The texts of the shown views under v, and of all rows of its lists. */
 	protected static String texts(View v) {
 		if (v.getVisibility() != View.VISIBLE)
 			return "";
 		StringBuilder b = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-		if (v instanceof ViewGroup)
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null)// every row, shown or not
+			for (int i = 0; i < ((AdapterView<?>) v).getCount(); i++)
+				b.append(texts(((AdapterView<?>) v).getAdapter().getView(i, null, (AdapterView<?>) v)));
+		else if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				b.append(texts(((ViewGroup) v).getChildAt(i)));
 		return b.toString();

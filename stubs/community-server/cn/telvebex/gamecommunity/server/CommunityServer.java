@@ -1,6 +1,6 @@
 // Stand-in for the community SDK's server: a loopback HTTP server that answers each request path the SDK sends
 // with the XML its caller parses (the shape Resource.generate() writes), keeps in memory what clients send and
-// answers from that. Module menus, categories, share menus, settings and master types are fixed data.
+// answers from that. The game's achievements, module menus, categories, share menus, settings and master types are fixed data.
 // The current user is the one the "gcuid" cookie set at login names, else the last one who logged in.
 package cn.telvebex.gamecommunity.server;
 
@@ -72,6 +72,9 @@ public class CommunityServer {
 
 	static final String GAME = "捕妖达人";
 	static final long DAY = 24 * 3600 * 1000L;
+	static final String[][] ACHIEVEMENTS = { { "0", "初出茅庐", "通过关卡10次", "10" }, { "1", "屡败屡战", "关卡失败10次", "10" },
+			{ "2", "小试牛刀", "通过5个新关卡", "20" }, { "4", "捕妖达人", "通过全部36个关卡", "50" }, { "6", "貔貅现身", "召唤貔貅1次", "20" },
+			{ "9", "小有积蓄", "拥有5000金币", "20" } };
 	static final List<Map<String, Object>> MODULES = new ArrayList<>(), CATEGORIES = new ArrayList<>();
 	static final List<Map<String, Object>> MENUS = Arrays.asList(
 			rec("menuId", 1, "menuKey", "share_internal", "menuName", "站内分享", "iconKey", "1", "showOrder", 1),
@@ -207,13 +210,12 @@ public class CommunityServer {
 				l.get(i).put("rank", i + 1);
 			return page(r, "gameScoreLeaderbaordsResponse", "userGames", "userGame", l);
 		});
-		// achievements: the server knows only those clients unlocked
+		// achievements: the game's catalogue, each with whether the user unlocked it
 		on("achievements", r -> {
 			String uid = r.a("friendId", r.me()), app = r.a("product_id", r.app);
 			List<Map<String, Object>> l = new ArrayList<>();
-			for (Map<String, Object> m : mUnlocks)
-				if (m.get("_uid").equals(uid) && m.get("_app").equals(app))
-					l.add(rec("achievementId", m.get("achievementId"), "isUnlocked", true, "unlockDate", m.get("unlockDate")));
+			for (String[] a : ACHIEVEMENTS)
+				l.add(achievement(app, uid, a[0]));
 			return page(r, "achievementListResponse", "achievements", "achievement", l);
 		});
 		on("achievement/user_sysAchievement", r -> page(r, "achievementListResponse", "achievements", "achievement", new ArrayList<>()));
@@ -243,8 +245,7 @@ public class CommunityServer {
 			return ok("response", "成就已解锁");
 		});
 		on("/xp/achievement", r -> {
-			Map<String, Object> m = r.uid == null ? null : unlocked(r.app, r.uid, r.id);
-			return res("achievement", rec("achievementId", r.id, "isUnlocked", m != null, "unlockDate", m == null ? null : m.get("unlockDate")));
+			return res("achievement", achievement(r.app, r.uid, r.id));
 		});
 		// challenges
 		on("challenger/user_sponsor_challenge", r -> {
@@ -761,6 +762,16 @@ public class CommunityServer {
 			if (m.get("_app").equals(app) && m.get("_uid").equals(uid) && m.get("achievementId").equals(id))
 				return m;
 		return null;
+	}
+
+	/** Achievement id as uid sees it (uid null: locked) */
+	private Map<String, Object> achievement(String app, String uid, String id) {
+		Map<String, Object> m = uid == null ? null : unlocked(app, uid, id);
+		Map<String, Object> a = rec("achievementId", id, "isUnlocked", m != null, "unlockDate", m == null ? null : m.get("unlockDate"));
+		for (String[] c : ACHIEVEMENTS)
+			if (c[0].equals(id))
+				a.putAll(rec("title", c[1], "description", c[2], "feint", Integer.parseInt(c[3]), "userNum", filter(mUnlocks, u -> id.equals(u.get("achievementId"))).size()));
+		return a;
 	}
 
 	private Map<String, Object> challenge(String id) {
