@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.BYDR.GameHost;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** For the community screens' tests: the game started, a player logged in against the stand-in, the screens opened as the SDK opens them. */
@@ -128,6 +130,23 @@ public abstract class ScreenHost {
 			}
 		}
 		throw new AssertionError("no row '" + text + "' in " + texts(l));
+	}
+
+	/** Picks the spinner item that reads text. */
+	protected void select(Activity a, String id, String text) {
+		AdapterView<?> s = find(a, id);
+		for (int i = 0; i < s.getCount(); i++)
+			if (String.valueOf(s.getItemAtPosition(i)).equals(text)) {
+				s.setSelection(i);
+				host.idle(100);
+				return;
+			}
+		throw new AssertionError("no item '" + text + "' in " + id);
+	}
+
+	/** The dialog shown last. */
+	protected Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Presses OK on the dialog that asks. */

@@ -1,0 +1,121 @@
+package cn.telvebex.gamecommunity;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+
+import cn.telvebex.gamecommunity.activity.CommunityActivity;
+import cn.telvebex.gamecommunity.activity.CommunityChildActivity;
+import cn.telvebex.gamecommunity.api.GameCommunityMain;
+import cn.telvebex.gamecommunity.resource.Challenge;
+import cn.telvebex.gamecommunity.utility.ResourcesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Challenges: creating an arena, its tabs, details, the situation and the scores the game commits. */
+@RunWith(RobolectricTestRunner.class)
+public class ChallengeTest extends ScreenHost {
+
+	@Test
+	public void createAnArenaCommitAScoreAndSeeTheSituation() {
+		login("ch1");
+		CommunityActivity hub = hub("CHALLENGER");
+		waitShown(hub, "荣誉点：0");
+		click(hub, "gcBtnChallenge");
+		Activity create = next(hub);
+		select(create, "gcSpinnerChallengeType", "擂台");
+		select(create, "gcSpinnerArenaPeople", "公开擂台");
+		type(create, "gcEdtArenaName", "ch1的擂台");
+		click(create, "gcBtnCreate");
+		host.waitFor("the arena made", () -> dialog() != null && dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains("擂台已创建"), 8000);
+		confirm();
+		String id = GameCommunityMain.getInstance().getCurrentChallengeId();
+		assertNotNull(id);
+		assertTrue(create.isFinishing());
+
+		GameCommunityMain.getInstance().commitChallengeScore(host.activity, 500);
+		host.waitFor("the score dialog", () -> texts(dialog().getWindow().getDecorView()).contains("挑战成绩已提交"), 8000);
+
+		hub = hub("CHALLENGER");
+		waitShown(hub, "ch1发起了擂台挑战");
+		tab(hub, 1);
+		waitShown(hub, "ch1发起了擂台挑战");
+		clickItem(hub, "gcTvChallenges", "ch1发起了擂台挑战", false);
+		assertTrue(texts(dialog().getWindow().getDecorView()).contains("当前最高分：500"));
+		dialog().findViewById(ResourcesUtil.getId("gcBtnSituation")).performClick();
+		host.idle(100);
+		Activity situation = next(hub);
+		waitShown(situation, "擂台战况");
+		waitShown(situation, "500");
+	}
+
+	@Test
+	public void aChallengedPlayerAcceptsAndEndsA1vN() {
+		login("ch4");
+		String him = me();
+		login("ch3");
+		CommunityActivity hub = hub("CHALLENGER");
+		click(hub, "gcBtnChallenge");
+		CommunityChildActivity create = next(hub);
+		select(create, "gcSpinnerChallengeType", "1对N挑战");
+		create.mCurrentView.onViewResult(11, new Intent().putExtra("userIds", him).putExtra("userNames", "ch4"));
+		click(create, "gcBtnCreate");
+		host.waitFor("the challenge sent", () -> texts(dialog().getWindow().getDecorView()).contains("已向ch4发出挑战"), 8000);
+		confirm();
+		GameCommunityMain.getInstance().commitChallengeScore(host.activity, 300);
+		host.waitFor("the score dialog", () -> texts(dialog().getWindow().getDecorView()).contains("挑战成绩已提交"), 8000);
+
+		login("ch4");
+		hub = hub("CHALLENGER");
+		tab(hub, 1);
+		waitShown(hub, "ch3发起了1对N挑战");
+		clickItem(hub, "gcTvChallenges", "ch3发起了1对N挑战", false);
+		assertEquals("接受挑战", this.<Button> dialogView("gcBtnChallenge").getText().toString());
+		dialogView("gcBtnChallenge").performClick();
+		GameCommunityMain.getInstance().commitChallengeScore(host.activity, 200);
+		host.waitFor("the score dialog", () -> texts(dialog().getWindow().getDecorView()).contains("挑战成绩已提交"), 8000);
+		hub = hub("CHALLENGER");
+		tab(hub, 1);
+		waitShown(hub, "ch3发起了1对N挑战");
+		clickItem(hub, "gcTvChallenges", "ch3发起了1对N挑战", false);
+		dialogView("gcBtnCancel").performClick();
+		confirm();
+		waitToast("挑战已结束");
+		tab(hub, 2);
+		waitShown(hub, "ch3发起了1对N挑战");
+		clickItem(hub, "gcTvChallenges", "ch3发起了1对N挑战", false);
+		Activity situation = next(hub);
+		waitShown(situation, "挑战战况");
+		waitShown(situation, "300");
+		waitShown(situation, "200");
+	}
+
+	@Test
+	public void theSponsorCancelsHisArena() {
+		login("ch5");
+		Challenge c = new Challenge();
+		c.setChallengeType(4);
+		c.setPeopleNum(5);
+		c.setTryCount(3);
+		c.setTryTime("1");
+		Challenge.newChallengeArena(c, null);
+		host.idle(500);
+		CommunityActivity hub = hub("CHALLENGER");
+		tab(hub, 1);
+		waitShown(hub, "ch5发起了擂台挑战");
+		clickItem(hub, "gcTvChallenges", "ch5发起了擂台挑战", false);
+		dialogView("gcBtnCancel").performClick();
+		confirm();
+		waitToast("挑战已取消");
+		waitGone(hub, "ch5发起了擂台挑战");
+	}
+
+	<T extends View> T dialogView(String id) {
+		return (T) dialog().findViewById(ResourcesUtil.getId(id));
+	}
+}
