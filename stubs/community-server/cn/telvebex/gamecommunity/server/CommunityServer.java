@@ -1,6 +1,6 @@
 // Stand-in for the community SDK's server: a loopback HTTP server that answers each request path the SDK sends
 // with the XML its caller parses (the shape Resource.generate() writes), keeps in memory what clients send and
-// answers from that. The game's achievements, module menus, categories, share menus, settings and master types are fixed data.
+// answers from that. The game's achievements, leaderboards and levels, module menus, categories, share menus, settings and master types are fixed data.
 // The current user is the one the "gcuid" cookie set at login names, else the last one who logged in.
 package cn.telvebex.gamecommunity.server;
 
@@ -75,6 +75,13 @@ public class CommunityServer {
 	static final String[][] ACHIEVEMENTS = { { "0", "初出茅庐", "通过关卡10次", "10" }, { "1", "屡败屡战", "关卡失败10次", "10" },
 			{ "2", "小试牛刀", "通过5个新关卡", "20" }, { "4", "捕妖达人", "通过全部36个关卡", "50" }, { "6", "貔貅现身", "召唤貔貅1次", "20" },
 			{ "9", "小有积蓄", "拥有5000金币", "20" } };
+	// leaderboards: the game's total one, and one per mode with a child per mission type; the missions' levels
+	static final List<Map<String, Object>> LEADERBOARDS = Arrays.asList(
+			rec("leaderboardId", "0", "type", 0, "parent", "-1", "title", "总分榜", "description", "所有玩家的最高分", "leafNode", 0),
+			rec("leaderboardId", "100", "type", 1, "parent", "-1", "title", "模式榜", "description", "各模式的最高分", "leafNode", 1),
+			rec("leaderboardId", "101", "type", 1, "parent", "100", "title", "限时模式", "leafNode", 0),
+			rec("leaderboardId", "102", "type", 1, "parent", "100", "title", "百鬼夜行", "leafNode", 0));
+	static final List<Map<String, Object>> LEVELS = Arrays.asList(rec("title", "限时模式", "leaderboardId", "101"), rec("title", "百鬼夜行", "leaderboardId", "102"));
 	static final List<Map<String, Object>> MODULES = new ArrayList<>(), CATEGORIES = new ArrayList<>();
 	static final List<Map<String, Object>> MENUS = Arrays.asList(
 			rec("menuId", 1, "menuKey", "share_internal", "menuName", "站内分享", "iconKey", "1", "showOrder", 1),
@@ -307,8 +314,8 @@ public class CommunityServer {
 			return page(r, "challengeUserListResponse", "challengeUsers", "challengeUser", l);
 		});
 		// leaderboards: the game submits to leaderboard "0"
-		on("leaderboards/game_levels", r -> page(r, "gameLevelsListResponse", "gameLevels", "levels", new ArrayList<>()));
-		on("leaderboards/game_type_leaderboard_list", r -> page(r, "gameLeaderboardListResponse", "leaderboardList", "leaderboard", new ArrayList<>()));
+		on("leaderboards/game_levels", r -> page(r, "gameLevelsListResponse", "gameLevels", "levels", LEVELS));
+		on("leaderboards/game_type_leaderboard_list", r -> page(r, "gameLeaderboardListResponse", "leaderboardList", "leaderboard", LEADERBOARDS));
 		on("leaderboards/high_scores", r -> {
 			List<Map<String, Object>> l = board(r.a("product_id", r.app), r.a("leaderboard_id", "0"), r.n("data_span", 0));
 			return page(r, "leaderboardResponse", "highScores", "highScore", l, nest("currentUserHighScore", "highScore", mine(l, r.me())));
