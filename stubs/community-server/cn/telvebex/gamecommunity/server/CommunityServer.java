@@ -85,7 +85,11 @@ public class CommunityServer {
 	static final List<Map<String, Object>> MODULES = new ArrayList<>(), CATEGORIES = new ArrayList<>();
 	static final List<Map<String, Object>> MENUS = Arrays.asList(
 			rec("menuId", 1, "menuKey", "share_internal", "menuName", "站内分享", "iconKey", "1", "showOrder", 1),
-			rec("menuId", 2, "menuKey", "share_addressbook", "menuName", "通讯录分享", "requestPath", "/op/sharing/sms_share", "iconKey", "2", "showOrder", 2));
+			rec("menuId", 2, "menuKey", "share_addressbook", "menuName", "通讯录分享", "requestPath", "/op/sharing/sms_share", "iconKey", "2", "showOrder", 2),
+			rec("menuId", 3, "menuKey", "share_sina", "menuName", "微博分享", "iconKey", "3", "showOrder", 3, "promptDialog", new Raw(nest("promptDialog", "promptDialog",
+					rec("action", "/op/sharing/third_share", "iconKey", "sina", "params", new Raw(arr("params", "attribute", Arrays.asList(
+							rec("name", "name", "cname", "微博帐号", "orderNum", 1), rec("name", "password", "cname", "密码", "orderNum", 2),
+							rec("name", "source", "value", "sina", "orderNum", 3)))))))));
 	static final List<Map<String, Object>> SETTINGS = Arrays.asList(
 			rec("id", "1", "title", "基本资料", "description", "昵称、头衔和等级", "requestPath", "UserProfileActivity", "categoryKey", "USER_PROFILE"),
 			rec("id", "2", "title", "修改密码", "description", "修改登录密码", "requestPath", "UserPwdSettingActivity", "categoryKey", "USER_PWD"),
@@ -516,7 +520,16 @@ public class CommunityServer {
 					mShares.add(rec("_from", r.me(), "_to", f, "_app", r.a("product_id", r.app), "content", r.a("content", ""), "date", now(0)));
 			return ok("response", "分享成功");
 		});
-		on("/op/sharing/sms_share", r -> ok("response", "分享成功"));
+		on("/op/sharing/sms_share", r -> {
+			mShares.add(rec("_from", r.me(), "_to", "sms:" + r.a("ids", ""), "_app", r.a("product_id", r.app), "content", "", "date", now(0)));
+			return ok("response", "分享成功");
+		});
+		on("/op/sharing/third_share", r -> {
+			if (r.a("name") == null || r.a("password") == null)
+				throw new Fail("帐号或密码错误");
+			mShares.add(rec("_from", r.me(), "_to", r.a("source", "") + ":" + r.a("name"), "_app", r.a("product_id", r.app), "content", "", "date", now(0)));
+			return ok("response", "分享成功");
+		});
 	}
 
 	private void on(String path, H h) {
@@ -589,7 +602,18 @@ public class CommunityServer {
 		return m;
 	}
 
+	/** Ready XML, written as it is (a nested or array attribute inside fixed data) */
+	static class Raw {
+		final String xml;
+
+		Raw(String xml) {
+			this.xml = xml;
+		}
+	}
+
 	static String el(String tag, Object v) {
+		if (v instanceof Raw)
+			return ((Raw) v).xml;
 		String s = String.valueOf(v).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 		return v == null ? "" : "<" + tag + ">" + s + "</" + tag + ">";
 	}
@@ -867,7 +891,8 @@ public class CommunityServer {
 		int n = 0;
 		for (String p : mPlayed)
 			n += p.startsWith(app + " ") ? 1 : 0;
-		return rec("productId", app, "productName", GAME, "gameType", "休闲", "description", "捉妖怪的休闲小游戏", "userNum", n);
+		return rec("productId", app, "productName", GAME, "gameType", "休闲", "description", "捉妖怪的休闲小游戏", "userNum", n,
+				"detailUrl", url() + "/games/" + app);
 	}
 
 }

@@ -62,7 +62,7 @@ public class SearchUserListAdapter extends BaseListAdapter {
 
   @Override
   public long getItemId(int position) {
-    return items != null && position > -1 && position < items.size() ? Long.parseLong(items.get(position).getUserId()) : -1;
+    return items != null && position > -1 && position < items.size() && items.get(position).getUserId() != null ? Long.parseLong(items.get(position).getUserId()) : -1;
   }
 
   @Override
