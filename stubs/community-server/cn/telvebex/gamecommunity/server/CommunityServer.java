@@ -1,6 +1,6 @@
 // Stand-in for the community SDK's server: a loopback HTTP server that answers each request path the SDK sends
 // with the XML its caller parses (the shape Resource.generate() writes), keeps in memory what clients send and
-// answers from that. Module menus, categories, share menus, settings and master types are fixed data.
+// answers from that. The game's achievements, leaderboards and levels, module menus, categories, share menus, settings and master types are fixed data.
 // The current user is the one the "gcuid" cookie set at login names, else the last one who logged in.
 package cn.telvebex.gamecommunity.server;
 
@@ -72,10 +72,24 @@ public class CommunityServer {
 
 	static final String GAME = "捕妖达人";
 	static final long DAY = 24 * 3600 * 1000L;
+	static final String[][] ACHIEVEMENTS = { { "0", "初出茅庐", "通过关卡10次", "10" }, { "1", "屡败屡战", "关卡失败10次", "10" },
+			{ "2", "小试牛刀", "通过5个新关卡", "20" }, { "4", "捕妖达人", "通过全部36个关卡", "50" }, { "6", "貔貅现身", "召唤貔貅1次", "20" },
+			{ "9", "小有积蓄", "拥有5000金币", "20" } };
+	// leaderboards: the game's total one, and one per mode with a child per mission type; the missions' levels
+	static final List<Map<String, Object>> LEADERBOARDS = Arrays.asList(
+			rec("leaderboardId", "0", "type", 0, "parent", "-1", "title", "总分榜", "description", "所有玩家的最高分", "leafNode", 0),
+			rec("leaderboardId", "100", "type", 1, "parent", "-1", "title", "模式榜", "description", "各模式的最高分", "leafNode", 1),
+			rec("leaderboardId", "101", "type", 1, "parent", "100", "title", "限时模式", "leafNode", 0),
+			rec("leaderboardId", "102", "type", 1, "parent", "100", "title", "百鬼夜行", "leafNode", 0));
+	static final List<Map<String, Object>> LEVELS = Arrays.asList(rec("title", "限时模式", "leaderboardId", "101"), rec("title", "百鬼夜行", "leaderboardId", "102"));
 	static final List<Map<String, Object>> MODULES = new ArrayList<>(), CATEGORIES = new ArrayList<>();
 	static final List<Map<String, Object>> MENUS = Arrays.asList(
 			rec("menuId", 1, "menuKey", "share_internal", "menuName", "站内分享", "iconKey", "1", "showOrder", 1),
-			rec("menuId", 2, "menuKey", "share_addressbook", "menuName", "通讯录分享", "requestPath", "/op/sharing/sms_share", "iconKey", "2", "showOrder", 2));
+			rec("menuId", 2, "menuKey", "share_addressbook", "menuName", "通讯录分享", "requestPath", "/op/sharing/sms_share", "iconKey", "2", "showOrder", 2),
+			rec("menuId", 3, "menuKey", "share_sina", "menuName", "微博分享", "iconKey", "3", "showOrder", 3, "promptDialog", new Raw(nest("promptDialog", "promptDialog",
+					rec("action", "/op/sharing/third_share", "iconKey", "sina", "params", new Raw(arr("params", "attribute", Arrays.asList(
+							rec("name", "name", "cname", "微博帐号", "orderNum", 1), rec("name", "password", "cname", "密码", "orderNum", 2),
+							rec("name", "source", "value", "sina", "orderNum", 3)))))))));
 	static final List<Map<String, Object>> SETTINGS = Arrays.asList(
 			rec("id", "1", "title", "基本资料", "description", "昵称、头衔和等级", "requestPath", "UserProfileActivity", "categoryKey", "USER_PROFILE"),
 			rec("id", "2", "title", "修改密码", "description", "修改登录密码", "requestPath", "UserPwdSettingActivity", "categoryKey", "USER_PWD"),
@@ -207,13 +221,12 @@ public class CommunityServer {
 				l.get(i).put("rank", i + 1);
 			return page(r, "gameScoreLeaderbaordsResponse", "userGames", "userGame", l);
 		});
-		// achievements: the server knows only those clients unlocked
+		// achievements: the game's catalogue, each with whether the user unlocked it
 		on("achievements", r -> {
 			String uid = r.a("friendId", r.me()), app = r.a("product_id", r.app);
 			List<Map<String, Object>> l = new ArrayList<>();
-			for (Map<String, Object> m : mUnlocks)
-				if (m.get("_uid").equals(uid) && m.get("_app").equals(app))
-					l.add(rec("achievementId", m.get("achievementId"), "isUnlocked", true, "unlockDate", m.get("unlockDate")));
+			for (String[] a : ACHIEVEMENTS)
+				l.add(achievement(app, uid, a[0]));
 			return page(r, "achievementListResponse", "achievements", "achievement", l);
 		});
 		on("achievement/user_sysAchievement", r -> page(r, "achievementListResponse", "achievements", "achievement", new ArrayList<>()));
@@ -243,8 +256,7 @@ public class CommunityServer {
 			return ok("response", "成就已解锁");
 		});
 		on("/xp/achievement", r -> {
-			Map<String, Object> m = r.uid == null ? null : unlocked(r.app, r.uid, r.id);
-			return res("achievement", rec("achievementId", r.id, "isUnlocked", m != null, "unlockDate", m == null ? null : m.get("unlockDate")));
+			return res("achievement", achievement(r.app, r.uid, r.id));
 		});
 		// challenges
 		on("challenger/user_sponsor_challenge", r -> {
@@ -306,8 +318,8 @@ public class CommunityServer {
 			return page(r, "challengeUserListResponse", "challengeUsers", "challengeUser", l);
 		});
 		// leaderboards: the game submits to leaderboard "0"
-		on("leaderboards/game_levels", r -> page(r, "gameLevelsListResponse", "gameLevels", "levels", new ArrayList<>()));
-		on("leaderboards/game_type_leaderboard_list", r -> page(r, "gameLeaderboardListResponse", "leaderboardList", "leaderboard", new ArrayList<>()));
+		on("leaderboards/game_levels", r -> page(r, "gameLevelsListResponse", "gameLevels", "levels", LEVELS));
+		on("leaderboards/game_type_leaderboard_list", r -> page(r, "gameLeaderboardListResponse", "leaderboardList", "leaderboard", LEADERBOARDS));
 		on("leaderboards/high_scores", r -> {
 			List<Map<String, Object>> l = board(r.a("product_id", r.app), r.a("leaderboard_id", "0"), r.n("data_span", 0));
 			return page(r, "leaderboardResponse", "highScores", "highScore", l, nest("currentUserHighScore", "highScore", mine(l, r.me())));
@@ -508,7 +520,16 @@ public class CommunityServer {
 					mShares.add(rec("_from", r.me(), "_to", f, "_app", r.a("product_id", r.app), "content", r.a("content", ""), "date", now(0)));
 			return ok("response", "分享成功");
 		});
-		on("/op/sharing/sms_share", r -> ok("response", "分享成功"));
+		on("/op/sharing/sms_share", r -> {
+			mShares.add(rec("_from", r.me(), "_to", "sms:" + r.a("ids", ""), "_app", r.a("product_id", r.app), "content", "", "date", now(0)));
+			return ok("response", "分享成功");
+		});
+		on("/op/sharing/third_share", r -> {
+			if (r.a("name") == null || r.a("password") == null)
+				throw new Fail("帐号或密码错误");
+			mShares.add(rec("_from", r.me(), "_to", r.a("source", "") + ":" + r.a("name"), "_app", r.a("product_id", r.app), "content", "", "date", now(0)));
+			return ok("response", "分享成功");
+		});
 	}
 
 	private void on(String path, H h) {
@@ -581,7 +602,18 @@ public class CommunityServer {
 		return m;
 	}
 
+	/** Ready XML, written as it is (a nested or array attribute inside fixed data) */
+	static class Raw {
+		final String xml;
+
+		Raw(String xml) {
+			this.xml = xml;
+		}
+	}
+
 	static String el(String tag, Object v) {
+		if (v instanceof Raw)
+			return ((Raw) v).xml;
 		String s = String.valueOf(v).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 		return v == null ? "" : "<" + tag + ">" + s + "</" + tag + ">";
 	}
@@ -763,6 +795,16 @@ public class CommunityServer {
 		return null;
 	}
 
+	/** Achievement id as uid sees it (uid null: locked) */
+	private Map<String, Object> achievement(String app, String uid, String id) {
+		Map<String, Object> m = uid == null ? null : unlocked(app, uid, id);
+		Map<String, Object> a = rec("achievementId", id, "isUnlocked", m != null, "unlockDate", m == null ? null : m.get("unlockDate"));
+		for (String[] c : ACHIEVEMENTS)
+			if (c[0].equals(id))
+				a.putAll(rec("title", c[1], "description", c[2], "feint", Integer.parseInt(c[3]), "userNum", filter(mUnlocks, u -> id.equals(u.get("achievementId"))).size()));
+		return a;
+	}
+
 	private Map<String, Object> challenge(String id) {
 		for (Map<String, Object> c : mChallenges)
 			if (c.get("challengerId").equals(id))
@@ -849,7 +891,8 @@ public class CommunityServer {
 		int n = 0;
 		for (String p : mPlayed)
 			n += p.startsWith(app + " ") ? 1 : 0;
-		return rec("productId", app, "productName", GAME, "gameType", "休闲", "description", "捉妖怪的休闲小游戏", "userNum", n);
+		return rec("productId", app, "productName", GAME, "gameType", "休闲", "description", "捉妖怪的休闲小游戏", "userNum", n,
+				"detailUrl", url() + "/games/" + app);
 	}
 
 }
