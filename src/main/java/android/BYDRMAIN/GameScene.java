@@ -2414,6 +2414,8 @@ public class GameScene extends Scene implements Constant {
 		if (Status.tutorialsOpen[i] == 0) {
 			showTuorialsId = i;
 			showGameTuorials = true;
+			if (Status.tutorialsText.get(i).type.equals("dialog"))
+				tutorialsTextArea.setText(Status.tutorialsText.get(i).text);
 		}
 	}
 
