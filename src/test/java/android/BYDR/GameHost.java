@@ -82,6 +82,8 @@ public class GameHost {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		GameSurfaceView.quit = false;
 		GameSurfaceView.paused = false;
+		// an earlier test's Graphics holds a canvas whose native state Robolectric has reset
+		GameSurfaceView.g = null;
 		controller = Robolectric.buildActivity(GhostActivity.class).setup();
 		activity = controller.get();
 		view = activity.view;
@@ -171,6 +173,13 @@ public class GameHost {
 	public void stop() {
 		Scene.finishGame();
 		waitFor("the game loop to end", () -> !gameThread.isAlive(), 10000);
+	}
+
+	/** Runs r between two frames of the game loop (for setting the game's state). */
+	public void run(Runnable r) {
+		synchronized (GameSurfaceView.holder) {
+			r.run();
+		}
 	}
 
 	/** Writes what is on screen to target/<name>.png. */
