@@ -1,6 +1,7 @@
 // Stand-in for the community SDK's server: a loopback HTTP server that answers each request path the SDK sends
 // with the XML its caller parses (the shape Resource.generate() writes), keeps in memory what clients send and
-// answers from that. The game's achievements, leaderboards and levels, module menus, categories, share menus, settings and master types are fixed data.
+// answers from that. The game's achievements, leaderboards and levels, module menus, categories, share menus, settings,
+// master types and medals (with the rule that awards each) are fixed data.
 // The current user is the one the "gcuid" cookie set at login names, else the last one who logged in.
 package cn.telvebex.gamecommunity.server;
 
@@ -93,10 +94,18 @@ public class CommunityServer {
 	static final List<Map<String, Object>> SETTINGS = Arrays.asList(
 			rec("id", "1", "title", "基本资料", "description", "昵称、头衔和等级", "requestPath", "UserProfileActivity", "categoryKey", "USER_PROFILE"),
 			rec("id", "2", "title", "修改密码", "description", "修改登录密码", "requestPath", "UserPwdSettingActivity", "categoryKey", "USER_PWD"),
-			rec("id", "3", "title", "个人设置", "description", "消息与好友设置", "requestPath", "/op/user/user_cfg_list?type_id=1", "categoryKey", "USER_CFGDETAILS_LIST"));
+			rec("id", "3", "title", "个人设置", "description", "消息与好友设置", "requestPath", "/op/user/user_cfg_list?type_id=1", "categoryKey", "USER_CFGDETAILS_LIST"),
+			rec("id", "4", "title", "帐号绑定", "description", "绑定微博等第三方帐号", "requestPath", "/op/user/syn_install_list?type_id=2", "categoryKey", "USER_SYNINSTALL_LIST"),
+			rec("id", "5", "title", "系统帮助", "description", "游戏社区的使用说明", "requestPath", "SystemHelpActivity", "categoryKey", "SYSTEM_HELP"),
+			rec("id", "6", "title", "退出登录", "description", "退出当前帐号", "requestPath", "UserLogoutActivity", "categoryKey", "USER_LOGOUT"));
 	static final String[][] CONFIGS = { { "1", "接收好友消息", "好友发来消息时提醒我" }, { "2", "允许加为好友", "其他玩家可以申请加我为好友" } };
+	// third-party accounts: config id, name, source
+	static final String[][] SYNS = { { "11", "新浪微博", "sina" }, { "12", "人人网", "renren" } };
 	static final List<Map<String, Object>> MASTER_TYPES = Arrays.asList(
-			rec("categoryKey", "ACHIEVEMENT", "title", "成就达人", "description", "解锁成就最多的玩家", "requestPath", "/op/gameMaster/master_list"));
+			rec("categoryKey", "ACHIEVEMENT_MASTER", "title", "成就达人", "description", "解锁成就最多的玩家", "requestPath", "/op/gameMaster/master_list?type=ACHIEVEMENT_MASTER"),
+			rec("categoryKey", "MEDAL_MASTER", "title", "勋章达人", "description", "获得勋章最多的玩家", "requestPath", "/op/gameMaster/master_list?type=MEDAL_MASTER"));
+	// medals (system achievements): id, title, description; medal(uid, i) says who has one
+	static final String[][] MEDALS = { { "901", "新手上路", "登录游戏社区" }, { "902", "广交好友", "结交一位好友" }, { "903", "初露锋芒", "在游戏中解锁一个成就" } };
 
 	static {
 		// module menus: three top modules (the hub's pages), each child's parent is its top module's moduleId
@@ -134,7 +143,7 @@ public class CommunityServer {
 	private final Set<String> mFriends = new LinkedHashSet<>(), mPlayed = new LinkedHashSet<>();// "uid uid", "app uid"
 	private final List<Map<String, Object>> mApplies = new ArrayList<>(), mScores = new ArrayList<>(), mUnlocks = new ArrayList<>(),
 			mTopics = new ArrayList<>(), mReplies = new ArrayList<>(), mMessages = new ArrayList<>(), mChallenges = new ArrayList<>(),
-			mUploads = new ArrayList<>(), mMovements = new ArrayList<>(), mShares = new ArrayList<>();
+			mUploads = new ArrayList<>(), mMovements = new ArrayList<>(), mShares = new ArrayList<>(), mNotices = new ArrayList<>();
 	private String mLast, mApp = "";
 	private long mSeq = 10000;
 
@@ -229,8 +238,17 @@ public class CommunityServer {
 				l.add(achievement(app, uid, a[0]));
 			return page(r, "achievementListResponse", "achievements", "achievement", l);
 		});
-		on("achievement/user_sysAchievement", r -> page(r, "achievementListResponse", "achievements", "achievement", new ArrayList<>()));
-		on("achievement/complete_sysAchievement_user", r -> page(r, "completeMedalUsersResponse", "users", "user", new ArrayList<>()));
+		on("achievement/user_sysAchievement", r -> {
+			String uid = u(r.a("uid", r.me())).get("uid").toString();
+			List<Map<String, Object>> l = new ArrayList<>();
+			for (int i = 0; i < MEDALS.length; i++)
+				l.add(rec("achievementId", MEDALS[i][0], "title", MEDALS[i][1], "description", MEDALS[i][2], "isUnlocked", medal(uid, i)));
+			return page(r, "achievementListResponse", "achievements", "achievement", l);
+		});
+		on("achievement/complete_sysAchievement_user", r -> {
+			int i = Arrays.asList(MEDALS).indexOf(medal(r.a("achievement_id", "")));
+			return page(r, "completeMedalUsersResponse", "users", "user", users(r, u -> i >= 0 && medal(u, i)));
+		});
 		on("achievement/achievement_leaderboard", r -> {
 			String app = r.a("product_id", r.app), me = r.me();
 			List<Map<String, Object>> l = users(r, u -> mPlayed.contains(app + " " + u) && (r.n("friend_flag", 0) == 0 || u.equals(me) || friends(me, u)));
@@ -352,14 +370,40 @@ public class CommunityServer {
 			u(r.me()).put("_cfg" + r.a("config_id"), r.n("config_value", 0));
 			return ok("response", "设置已保存");
 		});
+		on("/op/user/syn_install_list", r -> {
+			Map<String, Object> u = u(r.me());
+			List<Map<String, Object>> l = new ArrayList<>();
+			for (String[] c : SYNS) {
+				String ps = arr("params", "attribute", Arrays.asList(rec("name", "name", "cname", c[1] + "帐号", "value", u.get("_syn" + c[0]), "orderNum", 1),
+						rec("name", "password", "cname", "密码", "orderNum", 2), rec("name", "source", "value", c[2], "orderNum", 3),
+						rec("name", "config_id", "value", c[0], "orderNum", 4), rec("name", "ok", "cname", "绑定", "orderNum", 5), rec("name", "back", "cname", "返回", "orderNum", 6)));
+				l.add(rec("configId", c[0], "configName", c[1], "description", u.containsKey("_syn" + c[0]) ? "已绑定：" + u.get("_syn" + c[0]) : "未绑定",
+						"configValue", u.containsKey("_syn" + c[0]) ? 1 : 0, "promptDialog", new Raw(nest("promptDialog", "promptDialog", rec("action", "/op/user/update_synInstall", "iconKey", c[2], "params", new Raw(ps))))));
+			}
+			return page(r, "synInstallListResponse", "synInstallList", "synInstall", l);
+		});
+		on("/op/user/update_synInstall", r -> {
+			if (r.a("name") == null || r.a("password") == null)
+				throw new Fail("请输入帐号和密码");
+			u(r.me()).put("_syn" + r.a("config_id", ""), r.a("name"));
+			return ok("response", "帐号已绑定");
+		});
 		on("/op/user/set_user_title", r -> {
-			u(r.me()).put("userTitle", r.a("sys_achievement_id"));
-			return ok("response", "头衔已设置");
+			String me = r.me();
+			int i = Arrays.asList(MEDALS).indexOf(medal(r.a("sys_achievement_id", "")));
+			if (i < 0 || !medal(me, i))
+				throw new Fail("还没有这枚勋章");
+			u(me).put("userTitle", MEDALS[i][1]);
+			return ok("response", "称号已设置");
 		});
 		on("/op/gameMaster/master_category_list", r -> page(r, "masterTypeListResponse", "masterTypeList", "masterType", MASTER_TYPES));
 		on("/op/gameMaster/master_list", r -> {
-			List<Map<String, Object>> l = users(r, u -> count(mUnlocks, "_uid", u) > 0);
-			l.sort(Comparator.comparing(m -> -(int) m.get("achievementNum")));
+			String k = "MEDAL_MASTER".equals(r.a("type")) ? "medalNum" : "achievementNum";
+			List<Map<String, Object>> l = users(r, u -> true);
+			l.removeIf(m -> (int) m.get(k) == 0);
+			l.sort(Comparator.comparing(m -> -(int) m.get(k)));
+			for (Map<String, Object> m : l)
+				m.put("point", m.get(k) + (k.equals("medalNum") ? "枚勋章" : "个成就"));
 			return page(r, "masterListResponse", "masterList", "user", l);
 		});
 		// profile
@@ -396,6 +440,7 @@ public class CommunityServer {
 			mApplies.remove(find(mApplies, f, me));
 			mFriends.add(me + " " + f);
 			mFriends.add(f + " " + me);
+			notice(f, name(me) + "接受了你的好友申请");
 			return ok("response", "已添加好友");
 		});
 		on("/op/friend_requests/friend_ignore", r -> {
@@ -459,7 +504,7 @@ public class CommunityServer {
 				}
 			return page(r, "messageListResponse", "messages", "message", l);
 		});
-		on("/op/message/user_sys_msgList", r -> page(r, "messageListResponse", "messages", "message", new ArrayList<>()));
+		on("/op/message/user_sys_msgList", r -> page(r, "messageListResponse", "messages", "message", filter(mNotices, m -> m.get("_to").equals(r.me()))));
 		on("/op/message/delete_message", r -> {
 			mMessages.removeIf(m -> String.valueOf(m.get("msgid")).equals(r.a("msgid")) && other(m, r.me()) != null);
 			return ok("response", "消息已删除");
@@ -668,6 +713,7 @@ public class CommunityServer {
 		String uid = id();
 		Map<String, Object> u = rec("uid", uid, "name", name == null ? "玩家" + uid : name, "dateline", now(0), "province", "", "city", "", "_pwd", "");
 		mUsers.put(uid, u);
+		notice(uid, "欢迎来到游戏社区！");
 		return u;
 	}
 
@@ -693,10 +739,14 @@ public class CommunityServer {
 	/** The User resource of u as the current user sees it */
 	private Map<String, Object> user(Req r, Map<String, Object> u) {
 		String uid = (String) u.get("uid");
-		int n = count(mUnlocks, "_uid", uid);
-		return rec("uid", uid, "name", u.get("name"), "account", u.get("account"), "achievementNum", n, "medalNum", 0, "highestScore", (int) best(r.app, uid),
+		int n = count(mUnlocks, "_uid", uid), m = 0, exp = 10 * n;
+		for (int i = 0; i < MEDALS.length; i++)
+			m += medal(uid, i) ? 1 : 0;
+		for (String f : mFriends)
+			exp += f.startsWith(uid + " ") ? 10 : 0;
+		return rec("uid", uid, "name", u.get("name"), "account", u.get("account"), "achievementNum", n, "medalNum", m, "highestScore", (int) best(r.app, uid),
 				"online", uid.equals(mLast), "dateline", u.get("dateline"), "province", u.get("province"), "city", u.get("city"), "userTitle", u.get("userTitle"),
-				"level", "1", "currentExp", 0, "levelExp", 100, "friendFlag", r.uid != null && friends(r.uid, uid), "point", String.valueOf(n));
+				"level", String.valueOf(1 + exp / 100), "currentExp", exp % 100, "levelExp", 100, "friendFlag", r.uid != null && friends(r.uid, uid), "point", String.valueOf(n));
 	}
 
 	private List<Map<String, Object>> users(Req r, Predicate<String> p) {
@@ -705,6 +755,22 @@ public class CommunityServer {
 			if (p.test((String) u.get("uid")))
 				l.add(user(r, u));
 		return l;
+	}
+
+	private boolean medal(String uid, int i) {
+		return i == 0 || i == 1 && mFriends.stream().anyMatch(f -> f.startsWith(uid + " ")) || i == 2 && count(mUnlocks, "_uid", uid) > 0;
+	}
+
+	private static String[] medal(String id) {
+		for (String[] m : MEDALS)
+			if (m[0].equals(id))
+				return m;
+		return null;
+	}
+
+	/** A system message to uid */
+	private void notice(String uid, String msg) {
+		mNotices.add(0, rec("msgid", ++mSeq, "msgfromid", "0", "msgfrom", "系统", "content", msg, "dateline", now(0), "type", 1, "subject", "系统消息", "_to", uid));
 	}
 
 	private boolean friends(String a, String b) {

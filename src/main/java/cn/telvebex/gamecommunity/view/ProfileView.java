@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import cn.telvebex.gamecommunity.activity.BaseActivity;
 import cn.telvebex.gamecommunity.activity.CommunityChildActivity;
 import cn.telvebex.gamecommunity.adapter.ProfileCategoryAdapter;
+import cn.telvebex.gamecommunity.api.GameCommunityMain;
 import cn.telvebex.gamecommunity.resource.InstallCategory;
 import cn.telvebex.gamecommunity.utility.ResourcesUtil;
 import cn.telvebex.gamecommunity.utility.Util;
@@ -53,6 +55,14 @@ public class ProfileView extends BaseView {
                         pswIntent.putExtra("viewKey", "USER_PASSWORD_SETTING");
                         pswIntent.putExtra("categoryTitle", item.getTitle());
                         mActivity.startActivity(pswIntent);
+                    } else if ("SystemHelpActivity".equals(item.getRequestPath())) {
+                        Intent helpIntent = new Intent(mActivity, CommunityChildActivity.class);
+                        helpIntent.putExtra("viewKey", "SYSTEM_HELP");
+                        mActivity.startActivity(helpIntent);
+                    } else if ("UserLogoutActivity".equals(item.getRequestPath())) {
+                        // 退出登录并离开社区
+                        GameCommunityMain.getInstance().getLoginControllor().logout(null);
+                        BaseActivity.exit();
                     } else {
                         Intent personalIntent = new Intent(mActivity, CommunityChildActivity.class);
                         personalIntent.putExtra("viewKey", "CONFIG_LIST");

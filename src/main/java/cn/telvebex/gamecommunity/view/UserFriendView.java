@@ -80,6 +80,16 @@ public class UserFriendView extends BaseView implements AbsListView.OnScrollList
 			}
 		});
 
+		// 查找玩家
+		findViewById(ResourcesUtil.getId("gcBtnSearch")).setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mActivity, CommunityChildActivity.class);
+				intent.putExtra("viewKey", "SEARCH_USER_CONDITION");
+				mActivity.startActivity(intent);
+			}
+		});
 		TabView tabView = (TabView) findViewById(ResourcesUtil.getId("gcTabView"));
 		tabView.initView(new int[] { ResourcesUtil.getString("gc_friend_my"), ResourcesUtil.getString("gc_friend_tab_apply") });
 		tabView.setListener(0, new OnClickListener() {
