@@ -136,6 +136,14 @@ public class PersonalHost {
 		host.idle(300);
 	}
 
+	/** The position of the first row of l whose text holds s */
+	public int row(AdapterView<?> l, String s) {
+		waitFor(s + " in a list", () -> text(l).contains(s));
+		for (int i = 0;; i++)
+			if (text(l.getAdapter().getView(i, null, l)).contains(s))
+				return i;
+	}
+
 	/** Long-clicks the list's item at position p */
 	public void longItem(AdapterView<?> l, int p) {
 		l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(p, null, l), p, l.getItemIdAtPosition(p));
