@@ -39,22 +39,24 @@ public class MedalMasterTest {
 	@Test
 	public void aMedalShowsItsPlayersAndBecomesMyTitle() {
 		p.start("mdl");
+		GameCommunityMain.getInstance().openAchievement("8");
+		p.host.idle(500);
 		Activity medals = p.hub("USERMEDAL");
 		AdapterView<?> l = p.list(medals, "gcLvMedals", 3);
-		assertTrue(text(l).contains("广交好友") && text(l).contains("初露锋芒"));
-		p.item(l, p.row(l, "新手上路"));
+		assertTrue(text(l).contains("新手上路") && text(l).contains("广交好友"));
+		p.item(l, p.row(l, "初露锋芒"));
 		Activity players = p.next(medals);
-		assertTrue(text(players).contains("登录游戏社区"));
+		assertTrue(text(players).contains("在游戏中解锁一个成就"));
 		p.row(view(players, "gcLvMedals"), "mdl");
 
 		Activity profile = p.open("USER_PROFILE", "categoryTitle", "基本资料");
 		click(profile, "gcTvChangeTitle");
 		Dialog mine = ShadowDialog.getLatestDialog();
 		AdapterView<?> unlocked = mine.findViewById(l.getId());
-		p.waitFor("my one medal", () -> count(unlocked) == 1);
-		p.item(unlocked, 0);
+		p.waitFor("my two medals", () -> count(unlocked) == 2);
+		p.item(unlocked, p.row(unlocked, "初露锋芒"));
 		p.waitFor("the title", () -> "称号已设置".equals(toast()) && !mine.isShowing());
-		assertTrue(text(view(profile, "gcTvUserMedal")).contains("新手上路"));
+		assertTrue(text(view(profile, "gcTvUserMedal")).contains("初露锋芒"));
 	}
 
 	@Test

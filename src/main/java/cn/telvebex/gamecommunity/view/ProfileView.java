@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import cn.telvebex.gamecommunity.activity.BaseActivity;
 import cn.telvebex.gamecommunity.activity.CommunityChildActivity;
 import cn.telvebex.gamecommunity.adapter.ProfileCategoryAdapter;
 import cn.telvebex.gamecommunity.api.GameCommunityMain;
@@ -61,8 +60,7 @@ public class ProfileView extends BaseView {
                         mActivity.startActivity(helpIntent);
                     } else if ("UserLogoutActivity".equals(item.getRequestPath())) {
                         // 退出登录并离开社区
-                        GameCommunityMain.getInstance().getLoginControllor().logout(null);
-                        BaseActivity.exit();
+                        GameCommunityMain.exit();
                     } else {
                         Intent personalIntent = new Intent(mActivity, CommunityChildActivity.class);
                         personalIntent.putExtra("viewKey", "CONFIG_LIST");
