@@ -98,6 +98,7 @@ public class CommunityServer {
 			rec("id", "4", "title", "帐号绑定", "description", "绑定微博等第三方帐号", "requestPath", "/op/user/syn_install_list?type_id=2", "categoryKey", "USER_SYNINSTALL_LIST"),
 			rec("id", "5", "title", "系统帮助", "description", "游戏社区的使用说明", "requestPath", "SystemHelpActivity", "categoryKey", "SYSTEM_HELP"),
 			rec("id", "6", "title", "退出登录", "description", "退出当前帐号", "requestPath", "UserLogoutActivity", "categoryKey", "USER_LOGOUT"));
+	static final List<Map<String, Object>> ADS = Arrays.asList(rec("content", "《捕妖达人》新版上线，快来挑战排行榜！", "detailedUrl", "http://game.example/byzr", "imgUrl", "/img/ad.png"));
 	static final String[][] CONFIGS = { { "1", "接收好友消息", "好友发来消息时提醒我" }, { "2", "允许加为好友", "其他玩家可以申请加我为好友" } };
 	// third-party accounts: config id, name, source
 	static final String[][] SYNS = { { "11", "新浪微博", "sina" }, { "12", "人人网", "renren" } };
@@ -355,8 +356,18 @@ public class CommunityServer {
 		// fixed configuration
 		on("sharing/sharing_menu_list", r -> page(r, "clientMenuListResponse", "clientMenuList", "clientMenu", MENUS));
 		on("sys/sys_module_list", r -> page(r, "productModuleResponse", "moduleList", "module", MODULES));
-		on("remind/remind_list", r -> page(r, "remindListResponse", "remindList", "remind", new ArrayList<>()));
-		on("/op/sys/advertisement_list", r -> ok("advertisementResponse", null, arr("advertisements", "advertisement", new ArrayList<>())));
+		// reminders: friend requests to me and my new messages; each opens the hub on that module
+		on("remind/remind_list", r -> {
+			String me = r.me();
+			List<Map<String, Object>> l = new ArrayList<>();
+			int a = filter(mApplies, m -> me.equals(m.get("_to"))).size(), n = filter(mMessages, m -> me.equals(m.get("_to")) && Boolean.TRUE.equals(m.get("_new"))).size();
+			if (a > 0)
+				l.add(rec("content", "你有" + a + "个好友申请", "type", "1", "requestPath", "FRIEND"));
+			if (n > 0)
+				l.add(rec("content", "你有" + n + "条新消息", "type", "2", "requestPath", "MESSAGE"));
+			return page(r, "remindListResponse", "remindList", "remind", l);
+		});
+		on("/op/sys/advertisement_list", r -> ok("advertisementResponse", null, arr("advertisements", "advertisement", ADS)));
 		on("/op/sys/icon_dictionary_list", r -> page(r, "categoryListResponse", "categories", "category", CATEGORIES, el("version", 1)));
 		on("/op/user/user_install_list", r -> page(r, "userInstallListResponse", "installTypeList", "installType", SETTINGS));
 		on("/op/user/user_cfg_list", r -> {

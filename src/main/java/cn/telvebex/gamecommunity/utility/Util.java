@@ -59,12 +59,21 @@ public class Util {
 	private static final Handler sHandler = new Handler(Looper.getMainLooper());
 	private static ProgressDialog sProgressDialog;
 
-	public static void showMessage(Context context, String message) {
-		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	/** 可在任何线程调用：提示在主线程显示 */
+	public static void showMessage(final Context context, final String message) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			sHandler.post(new Runnable() {
+				public void run() {
+					showMessage(context, message);
+				}
+			});
+		} else {
+			Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	public static void showMessage(Context context, int resId) {
-		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		showMessage(context, context.getString(resId));
 	}
 
 	public static void log(String tag, String msg) {
