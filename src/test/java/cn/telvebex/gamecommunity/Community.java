@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import cn.telvebex.gamecommunity.activity.CommunityActivity;
+import cn.telvebex.gamecommunity.api.GameCommunityLogin;
 import cn.telvebex.gamecommunity.api.GameCommunityMain;
 import cn.telvebex.gamecommunity.db.DBHelper;
 import cn.telvebex.gamecommunity.utility.Const;
@@ -43,6 +44,15 @@ public class Community {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		host.waitForScene(MenuScene.class);
 		return this;
+	}
+
+	/** Ends the game; the SIM's binding is forgotten so that no later test logs in by its token */
+	public void stop() {
+		host.stop();
+		GameCommunityLogin lc = GameCommunityMain.getInstance().getLoginControllor();
+		if (lc.mSmsTimer != null)
+			lc.mSmsTimer.cancel();
+		Const.sSimId = Const.sLoginToken = null;
 	}
 
 	/** Builds the next activity the program starts, waiting up to ms for it */

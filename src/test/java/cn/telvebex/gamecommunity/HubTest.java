@@ -35,7 +35,7 @@ public class HubTest {
 
 	@After
 	public void stop() {
-		c.host.stop();
+		c.stop();
 	}
 
 	/** Another player logs in on the server: answers its cookie "gcuid=UID" */
