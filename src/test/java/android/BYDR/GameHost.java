@@ -79,7 +79,8 @@ public class GameHost {
 		if (server == null)
 			server = CommunityServer.start();
 		Const.sServerUrl = server.url();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// the raw sounds, long: Robolectric's player loops a short one with events that keep the looper busy
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		GameSurfaceView.quit = false;
 		GameSurfaceView.paused = false;
 		// an earlier test's Graphics holds a canvas whose native state Robolectric has reset

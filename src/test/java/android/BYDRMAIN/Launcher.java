@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -50,8 +49,6 @@ public class Launcher {
 			shadowOf((android.telephony.TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication()
 					.getSystemService("phone")).setSubscriberId(System.getProperty("imsi"));
 		GameHost host = new GameHost().start();
-		// long sounds: Robolectric's player loops a short one with events that can keep the looper busy
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		tops.add(host.activity);
 		long start = System.currentTimeMillis();
 		int shown = 0;

@@ -27,7 +27,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The game started with a fresh community SDK, and a player's hand on the community's screens. */
 public class Community {
@@ -40,8 +39,6 @@ public class Community {
 		Const.sSimId = Const.sLoginToken = null;
 		DBHelper.getHelper(RuntimeEnvironment.getApplication()).close();// reopened on this test's files
 		host = new GameHost().start();
-		// long sounds: Robolectric's player loops a short one with events that can keep the looper busy
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		host.waitForScene(MenuScene.class);
 		return this;
 	}
