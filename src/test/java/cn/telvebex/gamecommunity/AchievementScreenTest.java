@@ -11,11 +11,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Achievements: unlocking one from the game, the game's achievements, who unlocked one, a player's achievements. */
 @RunWith(RobolectricTestRunner.class)
-public class AchievementScreenTest extends ScreenHost {
+public class AchievementScreenTest extends Community {
 
 	@Test
 	public void unlockedAchievementShowsInMineAndItsPlayers() {
-		login("ach1");
+		login("ach1", "pw");
 		GameCommunityMain.getInstance().openAchievement("2");
 		waitToast("成就已解锁");
 		CommunityActivity hub = hub("ACHIEVEMENT");
@@ -29,10 +29,10 @@ public class AchievementScreenTest extends ScreenHost {
 
 	@Test
 	public void aPlayersAchievementsOpenFromThePlayersTab() {
-		login("ach2");
+		login("ach2", "pw");
 		GameCommunityMain.getInstance().openAchievement("6");
 		waitToast("成就已解锁");
-		login("ach3");
+		login("ach3", "pw");
 		CommunityActivity hub = hub("ACHIEVEMENT");
 		waitShown(hub, "已获得：0/6");
 		tab(hub, 2);

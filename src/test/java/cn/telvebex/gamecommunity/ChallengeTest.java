@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Challenges: creating an arena, its tabs, details, the situation and the scores the game commits. */
 @RunWith(RobolectricTestRunner.class)
-public class ChallengeTest extends ScreenHost {
+public class ChallengeTest extends Community {
 
 	@Test
 	public void createAnArenaCommitAScoreAndSeeTheSituation() {
-		login("ch1");
+		login("ch1", "pw");
 		CommunityActivity hub = hub("CHALLENGER");
 		waitShown(hub, "荣誉点：0");
 		click(hub, "gcBtnChallenge");
@@ -32,21 +32,21 @@ public class ChallengeTest extends ScreenHost {
 		select(create, "gcSpinnerArenaPeople", "公开擂台");
 		type(create, "gcEdtArenaName", "ch1的擂台");
 		click(create, "gcBtnCreate");
-		host.waitFor("the arena made", () -> dialog() != null && dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains("擂台已创建"), 8000);
+		host.waitFor("the arena made", () -> dialog() != null && dialog().isShowing() && text(dialog().getWindow().getDecorView()).contains("擂台已创建"), 8000);
 		confirm();
 		String id = GameCommunityMain.getInstance().getCurrentChallengeId();
 		assertNotNull(id);
 		assertTrue(create.isFinishing());
 
 		GameCommunityMain.getInstance().commitChallengeScore(host.activity, 500);
-		host.waitFor("the score dialog", () -> texts(dialog().getWindow().getDecorView()).contains("挑战成绩已提交"), 8000);
+		host.waitFor("the score dialog", () -> text(dialog().getWindow().getDecorView()).contains("挑战成绩已提交"), 8000);
 
 		hub = hub("CHALLENGER");
 		waitShown(hub, "ch1发起了擂台挑战");
 		tab(hub, 1);
 		waitShown(hub, "ch1发起了擂台挑战");
 		clickItem(hub, "gcTvChallenges", "ch1发起了擂台挑战", false);
-		assertTrue(texts(dialog().getWindow().getDecorView()).contains("当前最高分：500"));
+		assertTrue(text(dialog().getWindow().getDecorView()).contains("当前最高分：500"));
 		dialog().findViewById(ResourcesUtil.getId("gcBtnSituation")).performClick();
 		host.idle(100);
 		Activity situation = next(hub);
@@ -56,21 +56,21 @@ public class ChallengeTest extends ScreenHost {
 
 	@Test
 	public void aChallengedPlayerAcceptsAndEndsA1vN() {
-		login("ch4");
+		login("ch4", "pw");
 		String him = me();
-		login("ch3");
+		login("ch3", "pw");
 		CommunityActivity hub = hub("CHALLENGER");
 		click(hub, "gcBtnChallenge");
 		CommunityChildActivity create = next(hub);
 		select(create, "gcSpinnerChallengeType", "1对N挑战");
 		create.mCurrentView.onViewResult(11, new Intent().putExtra("userIds", him).putExtra("userNames", "ch4"));
 		click(create, "gcBtnCreate");
-		host.waitFor("the challenge sent", () -> texts(dialog().getWindow().getDecorView()).contains("已向ch4发出挑战"), 8000);
+		host.waitFor("the challenge sent", () -> text(dialog().getWindow().getDecorView()).contains("已向ch4发出挑战"), 8000);
 		confirm();
 		GameCommunityMain.getInstance().commitChallengeScore(host.activity, 300);
-		host.waitFor("the score dialog", () -> texts(dialog().getWindow().getDecorView()).contains("挑战成绩已提交"), 8000);
+		host.waitFor("the score dialog", () -> text(dialog().getWindow().getDecorView()).contains("挑战成绩已提交"), 8000);
 
-		login("ch4");
+		login("ch4", "pw");
 		hub = hub("CHALLENGER");
 		tab(hub, 1);
 		waitShown(hub, "ch3发起了1对N挑战");
@@ -78,7 +78,7 @@ public class ChallengeTest extends ScreenHost {
 		assertEquals("接受挑战", this.<Button> dialogView("gcBtnChallenge").getText().toString());
 		dialogView("gcBtnChallenge").performClick();
 		GameCommunityMain.getInstance().commitChallengeScore(host.activity, 200);
-		host.waitFor("the score dialog", () -> texts(dialog().getWindow().getDecorView()).contains("挑战成绩已提交"), 8000);
+		host.waitFor("the score dialog", () -> text(dialog().getWindow().getDecorView()).contains("挑战成绩已提交"), 8000);
 		hub = hub("CHALLENGER");
 		tab(hub, 1);
 		waitShown(hub, "ch3发起了1对N挑战");
@@ -97,7 +97,7 @@ public class ChallengeTest extends ScreenHost {
 
 	@Test
 	public void theSponsorCancelsHisArena() {
-		login("ch5");
+		login("ch5", "pw");
 		Challenge c = new Challenge();
 		c.setChallengeType(4);
 		c.setPeopleNum(5);

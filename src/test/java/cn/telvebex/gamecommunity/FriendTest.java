@@ -1,6 +1,5 @@
 package cn.telvebex.gamecommunity;
 
-import static cn.telvebex.gamecommunity.PersonalHost.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -8,85 +7,78 @@ import android.widget.EditText;
 
 import cn.telvebex.gamecommunity.view.TabView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Friends: the search form and its results, friend requests, my friends and a user's home. */
 @RunWith(RobolectricTestRunner.class)
-public class FriendTest {
-	PersonalHost p = new PersonalHost();
-
-	@After
-	public void stop() {
-		p.stop();
-	}
+public class FriendTest extends Community {
 
 	/** The results of the search form that the friends screen opens */
 	Activity search(String name, String tel) {
-		Activity friends = p.hub("FRIEND");
+		Activity friends = hub("FRIEND");
 		click(friends, "gcBtnSearch");
-		Activity form = p.next(friends);
+		Activity form = next(friends);
 		((EditText) view(form, "gcEdtNickName")).setText(name);
 		((EditText) view(form, "gcEdtPhoneNumber")).setText(tel);
 		click(form, "gcBtnSearch");
-		return p.next(form);
+		return next(form);
 	}
 
 	/** My friend requests, waiting for n of them */
 	Activity requests(int n) {
-		Activity friends = p.hub("FRIEND");
+		Activity friends = hub("FRIEND");
 		((TabView) view(friends, "gcTabView")).click(1);
-		p.list(friends, "gcLvUsers", n);
+		list(friends, "gcLvUsers", n);
 		return friends;
 	}
 
 	@Test
 	public void aPlayerFoundByNameAndAcceptedIsAFriendWithAHome() throws Exception {
-		p.start("fbo");
-		p.login("fann", "pw");
+		login("fbo", "pw");
+		login("fann", "pw");
 		Activity result = search("fbo", "");
-		p.list(result, "gcLvResults", 1);
+		list(result, "gcLvResults", 1);
 		assertTrue(text(result).contains("fbo"));
 		click(result, "gcBtnAddFriend");
-		p.waitFor("the request", () -> "好友申请已发送".equals(toast()));
+		waitFor("the request", () -> "好友申请已发送".equals(toast()));
 
-		p.login("fbo", "pw");
+		login("fbo", "pw");
 		Activity friends = requests(1);
 		assertTrue(text(friends).contains("fann"));
 		click(friends, "gcBtnAccept");
-		p.waitFor("the acceptance", () -> toast().contains("fann"));
+		waitFor("the acceptance", () -> toast().contains("fann"));
 		((TabView) view(friends, "gcTabView")).click(0);
-		p.item(p.list(friends, "gcLvUsers", 1), 0);
+		clickItem(list(friends, "gcLvUsers", 1), 0);
 
-		Activity home = p.next(friends);
+		Activity home = next(friends);
 		assertTrue(text(home).contains("fann的主页"));
 		TabView tabs = view(home, "gcTabView");
 		tabs.click(1);
-		p.waitFor("her games", () -> text(home).contains("捕妖达人"));
+		waitFor("her games", () -> text(home).contains("捕妖达人"));
 		tabs.click(2);
-		p.waitFor("her friends", () -> text(home).contains("fbo"));
+		waitFor("her friends", () -> text(home).contains("fbo"));
 		tabs.click(3);
-		p.waitFor("her medals", () -> text(home).contains("广交好友"));
+		waitFor("her medals", () -> text(home).contains("广交好友"));
 	}
 
 	@Test
 	public void aPlayerFoundByPhoneCanBeIgnoredAndAnUnmatchedSearchEndsEmpty() {
-		p.start("13900001234");
-		p.login("fcat", "pw");
+		login("13900001234", "pw");
+		login("fcat", "pw");
 		Activity result = search("", "13900001234");
-		p.list(result, "gcLvResults", 1);
+		list(result, "gcLvResults", 1);
 		click(result, "gcBtnAddFriend");
-		p.waitFor("the request", () -> "好友申请已发送".equals(toast()));
+		waitFor("the request", () -> "好友申请已发送".equals(toast()));
 		Activity none = search("fcat", "13900001234");
-		p.waitFor("no result", () -> none.isFinishing() && toast().equals("没有找到符合条件的玩家"));
+		waitFor("no result", () -> none.isFinishing() && toast().equals("没有找到符合条件的玩家"));
 
-		p.login("13900001234", "pw");
+		login("13900001234", "pw");
 		Activity friends = requests(1);
 		click(friends, "gcBtnIgnore");
-		p.confirm();
-		p.waitFor("the ignoring", () -> "已忽略好友申请".equals(toast()));
+		confirm();
+		waitFor("the ignoring", () -> "已忽略好友申请".equals(toast()));
 		assertEquals(0, count(view(requests(0), "gcLvUsers")));
 	}
 }

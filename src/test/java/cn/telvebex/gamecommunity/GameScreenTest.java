@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import cn.telvebex.gamecommunity.activity.CommunityActivity;
@@ -29,11 +30,11 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 /** Games: the lists by type, a game's home, recommended games, sharing, a score sent by SMS. */
 @RunWith(RobolectricTestRunner.class)
-public class GameScreenTest extends ScreenHost {
+public class GameScreenTest extends Community {
 
 	@Test
 	public void gameListsByTypeOpenTheGamesHome() {
-		login("gm1");
+		login("gm1", "pw");
 		CommunityActivity hub = hub("GAMEBRAND");
 		for (String key : new String[] { "GAMEBRAND", "GUESSUSERLOVE", "USERLOVE", "GAMERECOMMEND", "NEWGAME" }) {
 			hub.changeView(key);
@@ -47,7 +48,7 @@ public class GameScreenTest extends ScreenHost {
 
 	@Test
 	public void aGamesHomeShowsItsFeedScoresAchievementPlayersAndTopics() {
-		login("gm2");
+		login("gm2", "pw");
 		GameCommunityMain.getInstance().commitScore("0", 4321);
 		waitToast("成绩提交成功");
 		GameCommunityMain.getInstance().openAchievement("4");
@@ -59,9 +60,7 @@ public class GameScreenTest extends ScreenHost {
 		click(release, "gcBtnSubmit");
 		waitToast("话题已发表");
 
-		Intent i = new Intent(host.activity, CommunityChildActivity.class).putExtra("viewKey", "GAME_HOME")
-				.putExtra("gameId", GameCommunityMain.getInstance().getAppID()).putExtra("gameName", "捕妖达人");
-		Activity home = show(Robolectric.buildActivity(CommunityChildActivity.class, i).setup().get());
+		Activity home = open("GAME_HOME", "gameId", GameCommunityMain.getInstance().getAppID(), "gameName", "捕妖达人");
 		waitShown(home, "gm2在捕妖达人中得了4321分");
 		tab(home, 1);
 		waitShown(home, "4321");
@@ -76,7 +75,7 @@ public class GameScreenTest extends ScreenHost {
 
 	@Test
 	public void recommendedGamesOpenTheGamesPage() {
-		login("gm3");
+		login("gm3", "pw");
 		GameCommunityMain.viewRecommendGames(host.activity);
 		Activity nested = next(host.activity);
 		waitShown(nested, "捕妖达人");
@@ -88,19 +87,19 @@ public class GameScreenTest extends ScreenHost {
 
 	@Test
 	public void aShareReachesTheFriendsGameList() {
-		login("gm5");
+		login("gm5", "pw");
 		String him = me();
-		login("gm4");
+		login("gm4", "pw");
 		CommunityActivity hub = hub("GAMESHARE");
-		host.waitFor("the share menus", () -> texts(dialog().getWindow().getDecorView()).contains("站内分享"), 8000);
-		clickIn(dialog().findViewById(ResourcesUtil.getId("gcLvShareCategory")), "站内分享");
+		host.waitFor("the share menus", () -> text(dialog().getWindow().getDecorView()).contains("站内分享"), 8000);
+		clickItem(share(), row(share(), "站内分享"));
 		CommunityChildActivity share = next(hub);
 		share.mCurrentView.onViewResult(11, new Intent().putExtra("userIds", him).putExtra("userNames", "gm5"));
 		type(share, "gcEdtShareContent", "一起来抓妖");
 		click(share, "gcBtnShare");
 		waitToast("分享成功");
 
-		login("gm5");
+		login("gm5", "pw");
 		hub = hub("FRIENDGAME");
 		waitShown(hub, "一起来抓妖");
 	}
@@ -137,10 +136,10 @@ public class GameScreenTest extends ScreenHost {
 	@Test
 	public void sharingToAContactAndThroughAThirdPartyAccount() {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		login("gm6");
+		login("gm6", "pw");
 		CommunityActivity hub = hub("GAMESHARE");
-		host.waitFor("the share menus", () -> texts(dialog().getWindow().getDecorView()).contains("通讯录分享"), 8000);
-		clickIn(dialog().findViewById(ResourcesUtil.getId("gcLvShareCategory")), "通讯录分享");
+		host.waitFor("the share menus", () -> text(dialog().getWindow().getDecorView()).contains("通讯录分享"), 8000);
+		clickItem(share(), row(share(), "通讯录分享"));
 		Activity contacts = next(hub);
 		waitShown(contacts, "小明");
 		clickItem(contacts, "gcLvGameUsers", "小明", false);
@@ -148,9 +147,9 @@ public class GameScreenTest extends ScreenHost {
 		waitToast("分享成功");
 
 		hub.changeView("GAMESHARE");
-		host.waitFor("the share menus", () -> texts(dialog().getWindow().getDecorView()).contains("微博分享"), 8000);
-		clickIn(dialog().findViewById(ResourcesUtil.getId("gcLvShareCategory")), "微博分享");
-		host.waitFor("the account dialog", () -> texts(dialog().getWindow().getDecorView()).contains("微博帐号"), 8000);
+		host.waitFor("the share menus", () -> text(dialog().getWindow().getDecorView()).contains("微博分享"), 8000);
+		clickItem(share(), row(share(), "微博分享"));
+		host.waitFor("the account dialog", () -> text(dialog().getWindow().getDecorView()).contains("微博帐号"), 8000);
 		((EditText) dialog().findViewById(ResourcesUtil.getId("gcEdtAccount"))).setText("gm6@weibo");
 		((EditText) dialog().findViewById(ResourcesUtil.getId("gcEdtPassword"))).setText("secret");
 		dialog().findViewById(ResourcesUtil.getId("gcBtnShare")).performClick();
@@ -159,7 +158,7 @@ public class GameScreenTest extends ScreenHost {
 
 	@Test
 	public void aScoreSentBySms() throws Exception {
-		login("gm7");
+		login("gm7", "pw");
 		shadowOf((TelephonyManager) host.activity.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
 		GameCommunityMain.getInstance().sendScoreMessage("gm7", 900);
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -168,16 +167,7 @@ public class GameScreenTest extends ScreenHost {
 		waitToast("成绩已发送");
 	}
 
-	void clickIn(android.view.View list, String text) {
-		android.widget.AdapterView<?> l = (android.widget.AdapterView<?>) list;
-		for (int i = 0; i < l.getCount(); i++) {
-			android.view.View v = l.getAdapter().getView(i, null, l);
-			if (texts(v).contains(text)) {
-				l.performItemClick(v, i, l.getItemIdAtPosition(i));
-				host.idle(300);
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
+	AdapterView<?> share() {
+		return dialog().findViewById(ResourcesUtil.getId("gcLvShareCategory"));
 	}
 }

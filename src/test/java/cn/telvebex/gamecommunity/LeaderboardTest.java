@@ -14,15 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Leaderboards: the scores the game commits, the categories and their children, scores by period. */
 @RunWith(RobolectricTestRunner.class)
-public class LeaderboardTest extends ScreenHost {
+public class LeaderboardTest extends Community {
 
 	@Test
 	public void committedScoresShowByCategoryAndPeriod() {
-		login("lb1");
+		login("lb1", "pw");
 		GameCommunityMain.getInstance().commitScore("101", 800);
 		waitToast("成绩提交成功");
 		GameCommunityMain.getInstance().commitScoreWithRank(host.activity, "0", 1200);
-		host.waitFor("the rank dialog", () -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("您的成绩：1200分，排名第"), 8000);
+		host.waitFor("the rank dialog", () -> dialog() != null && text(dialog().getWindow().getDecorView()).contains("您的成绩：1200分，排名第"), 8000);
 
 		CommunityActivity hub = hub("LEADERBOARD");
 		waitShown(hub, "模式榜");
@@ -33,7 +33,7 @@ public class LeaderboardTest extends ScreenHost {
 
 		clickItem(hub, "gcLvCategories", "模式榜", false);
 		waitShown(hub, "百鬼夜行");
-		ListView l = find(hub, "gcLvCategories");
+		ListView l = view(hub, "gcLvCategories");
 		View row = l.getAdapter().getView(1, null, l);
 		ListView children = (ListView) row.findViewById(ResourcesUtil.getId("gcLvItems"));
 		children.performItemClick(null, 0, 0);

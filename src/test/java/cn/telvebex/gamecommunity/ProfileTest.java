@@ -1,6 +1,5 @@
 package cn.telvebex.gamecommunity;
 
-import static cn.telvebex.gamecommunity.PersonalHost.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.widget.EditText;
 import cn.telvebex.gamecommunity.api.GameCommunityMain;
 import cn.telvebex.gamecommunity.resource.Config;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,32 +17,22 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Profile: basic information, the password, personal settings and bindings, help and logging out. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-	PersonalHost p = new PersonalHost();
-
-	@After
-	public void stop() {
-		p.stop();
-	}
+public class ProfileTest extends Community {
 
 	/** The settings entry titled title, opened from the profile screen of the hub */
 	Activity setting(String title) {
-		Activity profile = p.hub("USERACCOUNT");
+		Activity profile = hub("USERACCOUNT");
 		AdapterView<?> l = view(profile, "gcLvCategories");
-		p.item(l, p.row(l, title));
-		return p.next(profile);
-	}
-
-	static void type(Activity a, String id, String text) {
-		((EditText) view(a, id)).setText(text);
+		clickItem(l, row(l, title));
+		return next(profile);
 	}
 
 	@Test
 	public void basicInformationShowsLevelAndExperienceAndTakesANewNickname() {
-		p.start("pfa");
+		login("pfa", "pw");
 		GameCommunityMain.getInstance().openAchievement("3");
-		p.host.idle(500);
-		p.login("pfa", "pw");
+		host.idle(500);
+		login("pfa", "pw");
 		Activity info = setting("基本资料");
 		assertTrue(text(info).contains("pfa\n"));
 		assertEquals("10%", text(view(info, "gcTvExperience")).trim());
@@ -55,14 +43,14 @@ public class ProfileTest {
 		click(info, "gcTvChangeNick");
 		type(info, "gcEdtNickName", "捉妖王");
 		click(info, "gcTvChangeNick");
-		p.waitFor("the new nickname", () -> "昵称修改成功".equals(toast()));
-		p.login("pfa", "pw");
+		waitFor("the new nickname", () -> "昵称修改成功".equals(toast()));
+		login("pfa", "pw");
 		assertEquals("捉妖王", GameCommunityMain.getInstance().getCurrentUser().getName());
 	}
 
 	@Test
 	public void aNewPasswordNeedsTheOldOneAndThenLogsIn() {
-		p.start("pwa");
+		login("pwa", "pw");
 		Activity pwd = setting("修改密码");
 		type(pwd, "gcEdtOld", "bad");
 		type(pwd, "gcEdtNew", "abc123");
@@ -71,41 +59,41 @@ public class ProfileTest {
 		assertEquals("两次输入的新密码不一致", toast());
 		type(pwd, "gcEdtAffirm", "abc123");
 		click(pwd, "gcBtnSavePwd");
-		p.waitFor("the refusal", () -> "原密码错误".equals(toast()));
+		waitFor("the refusal", () -> "原密码错误".equals(toast()));
 		type(pwd, "gcEdtOld", "pw");
 		click(pwd, "gcBtnSavePwd");
-		p.waitFor("the change", () -> "密码修改成功".equals(toast()));
-		p.login("pwa", "abc123");
+		waitFor("the change", () -> "密码修改成功".equals(toast()));
+		login("pwa", "abc123");
 	}
 
 	@Test
 	public void aSettingIsSwitchedOffAndAThirdPartyAccountBound() {
-		p.start("pcf");
-		AdapterView<?> l = p.list(setting("个人设置"), "gcLvSetting", 2);
-		p.item(l, 0);
-		p.waitFor("the saving", () -> "设置已保存".equals(toast()));
-		l = p.list(setting("个人设置"), "gcLvSetting", 2);
+		login("pcf", "pw");
+		AdapterView<?> l = list(setting("个人设置"), "gcLvSetting", 2);
+		clickItem(l, 0);
+		waitFor("the saving", () -> "设置已保存".equals(toast()));
+		l = list(setting("个人设置"), "gcLvSetting", 2);
 		assertFalse(((Config) l.getItemAtPosition(0)).isChecked);
 		assertTrue(((Config) l.getItemAtPosition(1)).isChecked);
 
-		l = p.list(setting("帐号绑定"), "gcLvSetting", 2);
-		p.item(l, p.row(l, "新浪微博"));
+		l = list(setting("帐号绑定"), "gcLvSetting", 2);
+		clickItem(l, row(l, "新浪微博"));
 		Dialog bind = ShadowDialog.getLatestDialog();
 		assertTrue(text(bind.getWindow().getDecorView()).contains("新浪微博帐号"));
 		((EditText) bind.findViewById(l.getResources().getIdentifier("gcEdtAccount", "id", l.getContext().getPackageName()))).setText("weibo_pcf");
 		((EditText) bind.findViewById(l.getResources().getIdentifier("gcEdtPassword", "id", l.getContext().getPackageName()))).setText("secret");
 		bind.findViewById(l.getResources().getIdentifier("gcBtnShare", "id", l.getContext().getPackageName())).performClick();
-		p.waitFor("the binding", () -> "帐号已绑定".equals(toast()) && !bind.isShowing());
-		assertTrue(text(p.list(setting("帐号绑定"), "gcLvSetting", 2)).contains("已绑定：weibo_pcf"));
+		waitFor("the binding", () -> "帐号已绑定".equals(toast()) && !bind.isShowing());
+		assertTrue(text(list(setting("帐号绑定"), "gcLvSetting", 2)).contains("已绑定：weibo_pcf"));
 	}
 
 	@Test
 	public void helpIsShownAndLoggingOutLeavesTheCommunity() {
-		p.start("phl");
+		login("phl", "pw");
 		assertTrue(text(setting("系统帮助")).contains("游戏社区是玩家交流的地方"));
-		Activity profile = p.hub("USERACCOUNT");
+		Activity profile = hub("USERACCOUNT");
 		AdapterView<?> l = view(profile, "gcLvCategories");
-		p.item(l, p.row(l, "退出登录"));
+		clickItem(l, row(l, "退出登录"));
 		assertFalse(GameCommunityMain.getInstance().getLoginControllor().isUserLoggedIn());
 		assertTrue(profile.isFinishing());
 	}

@@ -12,11 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The game circle: topics, their replies, replies to comments. */
 @RunWith(RobolectricTestRunner.class)
-public class TopicTest extends ScreenHost {
+public class TopicTest extends Community {
 
 	@Test
 	public void releaseListAndDeleteATopic() {
-		login("topic1");
+		login("topic1", "pw");
 		CommunityActivity hub = hub("GAMECIRCLE");
 		click(hub, "btnCreateTopic");
 		Activity release = next(hub);
@@ -34,12 +34,12 @@ public class TopicTest extends ScreenHost {
 		waitShown(hub, "共0个话题");
 		tab(hub, 0);
 		host.idle(1000);
-		assertFalse(texts(hub.getWindow().getDecorView()).contains("有人抓到九尾狐吗"));
+		assertFalse(text(hub).contains("有人抓到九尾狐吗"));
 	}
 
 	@Test
 	public void openATopicReplyAndReplyToAComment() {
-		login("topic2");
+		login("topic2", "pw");
 		CommunityActivity hub = hub("GAMECIRCLE");
 		click(hub, "btnCreateTopic");
 		Activity release = next(hub);
@@ -54,7 +54,7 @@ public class TopicTest extends ScreenHost {
 		click(topic, "gcBtnReply");
 		waitShown(topic, "我去");
 
-		login("topic3");
+		login("topic3", "pw");
 		clickItem(hub, "gcLvTopics", "今晚百鬼夜行", false);
 		topic = next(hub);
 		waitShown(topic, "我去");
