@@ -32,6 +32,7 @@ import cn.telvebex.gamecommunity.view.TabView;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -47,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 public class Community {
 	public GameHost host;
 	ActivityController<CommunityActivity> hub;
+	/** the activities built for the program: destroyed at the end, so that no hub's banner timer runs into the next test */
+	List<ActivityController<?>> built = new ArrayList<>();
 
 	/** Starts the game up to its menu; the SDK is set up anew (its settings are kept in statics). */
 	@Before
@@ -64,6 +67,8 @@ public class Community {
 	public void stop() {
 		if (hub != null)
 			hub.pause().stop().destroy();
+		for (ActivityController<?> a : built)
+			a.pause().stop().destroy();
 		host.stop();
 		GameCommunityLogin lc = GameCommunityMain.getInstance().getLoginControllor();
 		if (lc.mSmsTimer != null)
@@ -145,7 +150,9 @@ public class Community {
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T build(Intent i) {
 		try {
-			T a = (T) Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+			ActivityController<?> b = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+			built.add(b);
+			T a = (T) b.get();
 			host.idle(300);
 			return a;
 		} catch (ClassNotFoundException e) {
