@@ -11,6 +11,7 @@ public class InputField extends Item {
 	boolean selected;
 	private int maxLength = 1000000;
 	private int inputType = TYPE_CLASS_TEXT;
+	private volatile boolean pending;
 
 	public static final int TYPE_CLASS_TEXT = 0x00000001;
 	public static final int TYPE_CLASS_NUMBER = 0x00000002;
@@ -51,22 +52,27 @@ public class InputField extends Item {
 				l = maxLength;
 			}
 			GameActivity.editText.setSelection(l);
+			pending = false;
 		}
 	};
 
 	public void setText(String text) {
 		this.text = text;
+		pending = true;
 		handler.post(setText);
 	}
 
 	@Override
 	public void draw(Graphics g) {
-		if (focus == this) {
+		if (focus == this && !pending) {
 			text = GameActivity.editText.getText().toString();
 		}
 		g.setColor(Color.WHITE);
 		g.drawLine(x, y + h, x + w, y + h);
 		int cursor = GameActivity.editText.getSelectionEnd();
+		if (cursor > text.length()) {
+			cursor = text.length();
+		}
 		if (focus == this) {
 			StringBuffer tb = new StringBuffer(text);
 			if ((lineCount % 4) < 2) {
