@@ -19,6 +19,7 @@ public class ScrollPanel extends Item
 		this.w=w;
 		this.h=h;
 		xd=x;
+		yd=y;
 	}
 	public ScrollPanel(int x, int y,int w,int h,int direction,int num)
 	{
@@ -87,6 +88,7 @@ public class ScrollPanel extends Item
 				if(item.y>=y-item.h-distance&&item.y<=y+h)
 					item.draw(g);
 		}
+		g.setClip(0,0,Scene.width,Scene.height);
 	}
 	@Override
 	public void action()
