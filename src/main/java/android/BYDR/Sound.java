@@ -111,6 +111,8 @@ public class Sound
 	{
 		sounds.get(""+sourceId).player.stop();
 		sounds.get(""+sourceId).player.release();
+		if(loopMusic==sounds.get(""+sourceId))
+			loopMusic=null;
 		sounds.remove(""+sourceId);
 	}
 	public static void playSoundOnce(int sourceId)
@@ -164,6 +166,9 @@ public class Sound
 	 * 清空所有音频缓存
 	 */
 	public static void clearAll(){
+		for(Sound s : sounds.values())
+			if(s.player!=null && s!=loopMusic)
+				s.musicDestroy();
 		if(loopMusic != null)
 		{
 			loopMusic.musicDestroy();
