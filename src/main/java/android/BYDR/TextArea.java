@@ -34,6 +34,8 @@ public class TextArea extends Item
 		this.h=h;
 		rect=new Rect(x,y,x+w,y+h);
 		rows=strings;
+		paint=new Paint();
+		paint.setTextSize(size);
 	}
 	public TextArea(int x, int y,int w,int h,String[] strings)
 	{
@@ -44,6 +46,8 @@ public class TextArea extends Item
 		rows=new Vector<String>();
 		for(int i=0;i<strings.length;i++)
 			rows.add(strings[i]);
+		paint=new Paint();
+		paint.setTextSize(size);
 	}
 	public void initRows(String text)
 	{
