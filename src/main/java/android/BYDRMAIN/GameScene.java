@@ -970,7 +970,7 @@ public class GameScene extends Scene implements Constant {
 					break;
 				}
 			}
-			if (Status.missionStar[Status.stage][Status.mission] != 3) {
+			if (passStar > Status.missionStar[Status.stage][Status.mission]) {
 				Achievement.check(12, passStar - Status.missionStar[Status.stage][Status.mission]);
 				Achievement.check(13, passStar - Status.missionStar[Status.stage][Status.mission]);
 				Achievement.check(14, passStar - Status.missionStar[Status.stage][Status.mission]);
@@ -1658,7 +1658,7 @@ public class GameScene extends Scene implements Constant {
 							&& !Control.pressRect(halfWidth - 215, height - 50,
 									430, 50)) {
 						if (moveBomb == null) {
-							if (Status.money > Status.bombLevel) {
+							if (Status.money >= (Status.bombLevel + 1) * 10) {
 								moveBomb = new Bomb(Control.getPressedX(),
 										Control.getPressedY(),
 										Status.bombLevel);
@@ -1734,8 +1734,12 @@ public class GameScene extends Scene implements Constant {
 
 	void initPotGhost() {
 		if (missionData.dataPot.size() > 0) {
-			int r = rand.nextInt(missionData.dataPot.size() - 1);
 			int n = 0;
+			for (DataPot pot : missionData.dataPot) {
+				n = n + pot.rate;
+			}
+			int r = rand.nextInt(n);
+			n = 0;
 			for (DataPot pot : missionData.dataPot) {
 				n = n + pot.rate;
 				if (r < n) {

@@ -102,6 +102,20 @@ public class MissionTest {
 	}
 
 	@Test
+	public void aCharmNeedsItsPriceAndAReplayKeepsTheBestStars() {
+		host.run(() -> Status.missionStar[0][0] = 2);
+		GameScene game = p.startMission(1);
+		host.run(() -> Status.money = 5);
+		host.tap(240, 150);
+		assertEquals("the buy dialog is asked", 16, game.shopId);
+		assertTrue(game.bombs.isEmpty());
+		p.timeOut(game, 290);
+		assertTrue(game.passed);
+		assertEquals(1, game.passStar);
+		assertEquals(2, Status.missionStar[0][0]);
+	}
+
+	@Test
 	public void nightParadeComesInTwoPassesThenEnds() {
 		host.run(() -> {
 			Status.stimGame = true;

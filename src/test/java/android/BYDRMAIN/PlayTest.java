@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 
 import org.junit.After;
@@ -119,6 +121,14 @@ public class PlayTest {
 		else
 			assertEquals(items[names.indexOf(prize)] + 1, Status.gameItems[names.indexOf(prize)]);
 		host.waitFor("the prize shown", () -> !game.showLucky, 10000);
+		Set<String> pots = new HashSet<>();
+		host.run(() -> {
+			for (int i = 0; i < 40; i++) {
+				game.initPotGhost();
+				pots.add(game.potData.name);
+			}
+		});
+		assertEquals("each pot of the mission comes by its rate", 2, pots.size());
 	}
 
 	@Test
