@@ -30,7 +30,7 @@ public class MissionScene extends Scene {
 		System.out.println("===================================go  game ===============================");
 		int x0 = halfWidth - 105;
 		int y0 = halfHeight - 100;
-		mission=Status.matrixOpen/11;
+		mission=Status.matrixOpen/12;
 		stage=Status.matrixOpen-mission*12;
 		
 		
