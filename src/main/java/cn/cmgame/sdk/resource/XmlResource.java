@@ -100,7 +100,9 @@ public abstract class XmlResource {
 	public final void writeXml(XmlSerializer xmlSerializer) throws IOException {
 		ResourceSchema schema = findSchema(this.getClass());
         
-		xmlSerializer.startDocument("utf-8", true);
+		boolean topLevel = xmlSerializer.getDepth() == 0;
+		if (topLevel)
+			xmlSerializer.startDocument("utf-8", true);
 		xmlSerializer.startTag("", schema.getResourceName());
 		for (Map.Entry<String, FieldHandler> e : schema.getFieldSerializers()
 				.entrySet()) {
@@ -129,7 +131,8 @@ public abstract class XmlResource {
 			xmlSerializer.endTag("", e.getKey());
 		}
 		xmlSerializer.endTag("", schema.getResourceName());
-		xmlSerializer.endDocument();
+		if (topLevel)
+			xmlSerializer.endDocument();
 	}
 
 	/**
