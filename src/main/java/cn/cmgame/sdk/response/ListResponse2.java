@@ -58,7 +58,7 @@ public class ListResponse2 extends Response2 {
 			
 			@Override
 			public long getLong(XmlResource e) {
-				return ((ListResponse2)e).totalRows;
+				return ((ListResponse2)e).getTotalRows();
 			}
 		});
 		schema.getFieldSerializers().put("pagecount", new IntHandler() {
@@ -69,7 +69,7 @@ public class ListResponse2 extends Response2 {
 			
 			@Override
 			public int getInt(XmlResource e) {
-				return ((ListResponse2)e).pageCount;
+				return ((ListResponse2)e).getPageCount();
 			}
 		});
 		schema.getFieldSerializers().put("currentPage", new IntHandler() {
@@ -80,7 +80,7 @@ public class ListResponse2 extends Response2 {
 			
 			@Override
 			public int getInt(XmlResource e) {
-				return ((ListResponse2)e).currentPage;
+				return ((ListResponse2)e).getCurrentPage();
 			}
 		});
 		return schema;
