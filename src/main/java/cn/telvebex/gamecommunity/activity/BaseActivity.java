@@ -137,13 +137,13 @@ public abstract class BaseActivity extends Activity {
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        mCurrentResId = view.getId();
+        mCurrentResId = -1;
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        mCurrentResId = view.getId();
+        mCurrentResId = -1;
     }
 
     @Override
