@@ -175,7 +175,7 @@ public class ChallengeSituation1vNAdapter extends BaseListAdapter {
                 mSoftBitmapCache.remove(gameUser.getUserImgUrlReceiver());
             }
         }
-        iconReceiver.setBackgroundResource(Const.IMG_USER);
+        iconReceiver.setImageResource(Const.IMG_USER);
         if (!isBusy()) {
             User cacheReceiver = DBHelper.getHelper(mContext).getUserById(gameUser.getUserIdReceiver());
             if (cacheReceiver != null && cacheReceiver.getProfileBlob() != null) {
