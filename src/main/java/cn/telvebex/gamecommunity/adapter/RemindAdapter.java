@@ -41,8 +41,6 @@ public class RemindAdapter extends BaseListAdapter
         if( items != null )
             count = items.size();
 
-        if( count == 0 )
-            return 1;
         return count;
     }
 
