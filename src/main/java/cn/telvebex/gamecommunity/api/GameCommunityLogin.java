@@ -246,6 +246,8 @@ public class GameCommunityLogin {
     private void userLoggedOut() {
         if (getCurrentUser() != null) {
             User previousLocalUser = getCurrentUser();
+            GameCommunityMain.getMainHandler().removeCallbacks(
+                    mAchievementRunnable);
             clearPrefs(previousLocalUser.isRememberPassword());
             setCurrentUser(null);
 
