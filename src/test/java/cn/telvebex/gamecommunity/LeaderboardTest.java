@@ -11,6 +11,7 @@ import cn.telvebex.gamecommunity.utility.ResourcesUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Leaderboards: the scores the game commits, the categories and their children, scores by period. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +22,11 @@ public class LeaderboardTest extends Community {
 		login("lb1", "pw");
 		GameCommunityMain.getInstance().commitScore("101", 800);
 		waitToast("成绩提交成功");
+		// a score again after another one is sent too
+		int shown = ShadowToast.shownToastCount();
+		GameCommunityMain.getInstance().commitScore("101", 700);
+		GameCommunityMain.getInstance().commitScore("101", 800);
+		host.waitFor("both sent", () -> ShadowToast.shownToastCount() == shown + 2, 8000);
 		GameCommunityMain.getInstance().commitScoreWithRank(host.activity, "0", 1200);
 		host.waitFor("the rank dialog", () -> dialog() != null && text(dialog().getWindow().getDecorView()).contains("您的成绩：1200分，排名第"), 8000);
 

@@ -315,9 +315,7 @@ public class GameCommunityMain {
                     return(false);
                 }
             }
-            else {
-                mValuesState.put(valueStateKey, newState);
-            }
+            mValuesState.put(valueStateKey, newState);
         }
         return(true);
 	}
@@ -346,6 +344,7 @@ public class GameCommunityMain {
 
 			@Override
 			public void onFailure(String exceptionMessage) {
+			    mValuesState.remove("key_of_values_state_score");
 			    if(callback != null) {
 			        callback.onFailure(exceptionMessage);
 			    }
@@ -378,6 +377,7 @@ public class GameCommunityMain {
 
             @Override
             public void onFailure(String exceptionMessage) {
+                mValuesState.remove("key_of_values_state_score");
                 if (callback != null) {
                     callback.onFailure(exceptionMessage);
                 }
@@ -408,6 +408,7 @@ public class GameCommunityMain {
 
             @Override
             public void onFailure(String exceptionMessage) {
+                mValuesState.remove("key_of_values_state_score");
                 Util.showMessage(mContext, mContext.getString(ResourcesUtil.getString("gc_commit_score_failed")) + "\r\n" + exceptionMessage);
             }
 
@@ -438,6 +439,7 @@ public class GameCommunityMain {
 
             @Override
             public void onFailure(String exceptionMessage) {
+                mValuesState.remove("key_of_values_state_score");
                 Util.showMessage(mContext, mContext.getString(ResourcesUtil.getString("gc_commit_score_failed")) + "\r\n" + exceptionMessage);
             }
 
@@ -541,6 +543,7 @@ public class GameCommunityMain {
 
                 @Override
                 public void onFailure(String exceptionMessage) {
+                    mValuesState.remove("key_of_values_state_challenge");
                     if (callback != null) {
                         callback.onFailure(exceptionMessage);
                     }
@@ -623,6 +626,7 @@ public class GameCommunityMain {
 
                     @Override
                     public void onSendFailure(String to, String text) {
+                        mValuesState.remove("key_of_values_state_score_message");
                         if(callback != null) {
                             callback.onSendFailure(to, text);
                         }
@@ -630,6 +634,7 @@ public class GameCommunityMain {
 
                     @Override
                     public void onTimeout() {
+                        mValuesState.remove("key_of_values_state_score_message");
                         if(callback != null) {
                             callback.onTimeout();
                         }
@@ -659,11 +664,13 @@ public class GameCommunityMain {
 
                     @Override
                     public void onSendFailure(String to, String text) {
+                        mValuesState.remove("key_of_values_state_score_message");
                         Util.showMessage(mContext, ResourcesUtil.getString("gc_send_score_with_message_failure"));
                     }
 
                     @Override
                     public void onTimeout() {
+                        mValuesState.remove("key_of_values_state_score_message");
                         Util.showMessage(mContext, ResourcesUtil.getString("gc_send_score_time_out"));
                     }
 
@@ -708,6 +715,7 @@ public class GameCommunityMain {
 
                 @Override
                 public void onFailure(String errorMessage) {
+                    mValuesState.remove("key_of_values_state_achievement");
                     Util.showMessage(mActivity, errorMessage);
                 }
 
@@ -749,6 +757,7 @@ public class GameCommunityMain {
 
                 @Override
                 public void onFailure(String errorMessage) {
+                    mValuesState.remove("key_of_values_state_achievement");
                     if(callback != null) {
                         callback.onFailure(errorMessage);
                     }
@@ -892,6 +901,10 @@ public class GameCommunityMain {
 				setHasCheckedNetwork(true);
 			}else{
 				NetworkInfo mobileNetwork = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				if (mobileNetwork == null) {
+					setHasCheckedNetwork(false);
+					return false;
+				}
 				NetworkInfo.State mobile = mobileNetwork.getState();
 				Util.log("Network", "Network.APType=" + mobileNetwork.getExtraInfo());
 				if (Util.activeNetwork(mobile)){
