@@ -154,11 +154,11 @@ public abstract class AbstractDataAccessBase implements IDataAccess {
 				 
 				 limitSql = "limit ?,?";
 				 
-				 tempwhereArgs=new String[whereArgs.length+2];
+				 tempwhereArgs=new String[(whereArgs == null ? 0 : whereArgs.length)+2];
 				 
 				 int j=0;
 				 
-				 for(j=0;j < whereArgs.length;j++){
+				 for(j=0;whereArgs != null && j < whereArgs.length;j++){
 					 tempwhereArgs[j] = whereArgs[j];
 				 }
 				 
