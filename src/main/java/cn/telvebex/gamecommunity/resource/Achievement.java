@@ -229,6 +229,8 @@ public class Achievement extends Resource {
 		RequestArgs args = new RequestArgs();
 		if (!TextUtils.isEmpty(userId)) {
 			args.put("friendId", userId);
+		}
+		if (!TextUtils.isEmpty(gameId)) {
 			args.put("product_id", gameId);
 		}
 		NetRequest req = new NetRequest(args) {
