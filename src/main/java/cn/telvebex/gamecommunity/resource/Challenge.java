@@ -379,7 +379,7 @@ public class Challenge extends Resource {
 
             @Override
             public String method() {
-                return "GET";
+                return "POST";
             }
 
             @Override
