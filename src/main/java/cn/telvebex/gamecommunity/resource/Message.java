@@ -430,6 +430,8 @@ public class Message extends Resource {
     public static void getMessageSession(String msgFromId, int pageNo, int pageSize, final ReceiveCallback callback) {
         RequestArgs args = new RequestArgs();
         args.put("msgfromid", msgFromId);
+        args.put("pageNo", String.valueOf(pageNo));
+        args.put("pageSize", String.valueOf(pageSize));
         NetRequest req = new NetRequest(args) {
             @Override
             public boolean wantsLogin() {
