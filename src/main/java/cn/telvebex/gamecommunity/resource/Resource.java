@@ -203,9 +203,14 @@ public abstract class Resource {
     }
 
     public final void generate(XmlSerializer xmlSerializer) throws IOException {
+        xmlSerializer.startDocument("utf-8", true);
+        generateElement(xmlSerializer);
+        xmlSerializer.endDocument();
+    }
+
+    private void generateElement(XmlSerializer xmlSerializer) throws IOException {
         ResourceClass rc = getKlass(this.getClass());
 
-        xmlSerializer.startDocument("utf-8", true);
         xmlSerializer.startTag("", rc.getResourceName());
         for (Map.Entry<String, Attribute> e : rc.getAttributes().entrySet()) {
             xmlSerializer.startTag("", e.getKey());
@@ -219,20 +224,19 @@ public abstract class Resource {
                     ResourceClass erc = getKlass(arp.elementType());
                     xmlSerializer.startTag("", erc.getResourceName() + "s");
                     for (Resource r : l) {
-                        r.generate(xmlSerializer);
+                        r.generateElement(xmlSerializer);
                     }
                     xmlSerializer.endTag("", erc.getResourceName() + "s");
                 }
             } else if (rp instanceof NestedAttribute) {
                 Resource r = ((NestedAttribute) rp).get(this);
                 if (r != null) {
-                    r.generate(xmlSerializer);
+                    r.generateElement(xmlSerializer);
                 }
             }
             xmlSerializer.endTag("", e.getKey());
         }
         xmlSerializer.endTag("", rc.getResourceName());
-        xmlSerializer.endDocument();
     }
 
     public final void shallowCopy(Resource otherResource) {
