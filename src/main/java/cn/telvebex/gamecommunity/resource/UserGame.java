@@ -291,7 +291,7 @@ public class UserGame extends Resource {
 
 			@Override
 			public String get(Resource obj) {
-				return ((UserGame) obj).gameInfo.getGameId();
+				return ((UserGame) obj).gameInfo.getGameName();
 			}
 		});
 		clazz.getAttributes().put("gameImgUrl", new StringAttribute() {
