@@ -58,6 +58,7 @@ public class AchievementPlayerView extends BaseView implements AbsListView.OnScr
 		mAdapterUser.setItems(mUsers);
 		mLvUsers = (ListView) findViewById(ResourcesUtil.getId("gcLvUsers"));
 		mLvUsers.setAdapter(mAdapterUser);
+		mLvUsers.setOnScrollListener(this);
 		refresh();
 	}
 	
