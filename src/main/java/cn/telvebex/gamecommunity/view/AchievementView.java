@@ -3,7 +3,7 @@ package cn.telvebex.gamecommunity.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
@@ -108,7 +108,7 @@ public class AchievementView extends BaseView implements AbsListView.OnScrollLis
 		ResolveInfo app = Util.findApp(GameCommunityMain.getInstance().getPackageName(), apps);
 		ImageView imgGameIcon = (ImageView) findViewById(ResourcesUtil.getId("gcIvGameIcon"));
 		if (app != null) {
-			BitmapDrawable icon = (BitmapDrawable) app.activityInfo.loadIcon(mActivity.getPackageManager());
+			Drawable icon = app.activityInfo.loadIcon(mActivity.getPackageManager());
 			imgGameIcon.setImageDrawable(icon);
 		} else {
 			imgGameIcon.setImageResource(Const.IMG_GAME);
