@@ -92,8 +92,10 @@ public class AdvertisementView extends LinearLayout {
 				mCurrentAdIndex = 0;
 			final Advertisement advertisement = mAdvertisementsList.get(mCurrentAdIndex);
 			if (advertisement == null) {
+				mCurrentAdIndex++;
 			} else {
 				if (TextUtils.isEmpty(advertisement.getContent()) && advertisement.getImgBlob() == null) {
+					mCurrentAdIndex++;
 				} else { // 有广告词的情况下，只显示广告词和小图片，没有背景图片；没有广告词的情况下，只显示背景图片。
 					if (TextUtils.isEmpty(advertisement.getContent())) {
 						mTvContent.setVisibility(View.INVISIBLE);
