@@ -3,7 +3,6 @@ package cn.telvebex.gamecommunity.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
@@ -96,7 +95,7 @@ public class ChallengeView extends BaseView implements AbsListView.OnScrollListe
 				.getId("gcIvGameIcon"));
 		if (app != null) {
 			imgGameIcon
-					.setImageDrawable((BitmapDrawable) app.activityInfo
+					.setImageDrawable(app.activityInfo
 							.loadIcon(mActivity.getPackageManager()));
 		} else {
 			imgGameIcon.setImageResource(Const.IMG_GAME);
@@ -301,14 +300,16 @@ public class ChallengeView extends BaseView implements AbsListView.OnScrollListe
 			@Override
 			public void onSuccess(List<Challenge> challenges, int pageCount,
 					int currentPage) {
-				mPageCount = pageCount;
-				mCurrentPage = currentPage;
+				if (getTabIndex() == 0) {
+					mPageCount = pageCount;
+					mCurrentPage = currentPage;
+				}
 				mIsFetchingChallengeDynamic = false;
 
 				mChallengesDynamic.addAll(challenges);
 
                 mAdapterChallengeDynamic.setShowHeader(true);
-                mAdapterChallengeDynamic.setHasNextPage(mCurrentPage < mPageCount);
+                mAdapterChallengeDynamic.setHasNextPage(currentPage < pageCount);
 				mAdapterChallengeDynamic.notifyDataSetChanged();
 			}
 
@@ -337,14 +338,16 @@ public class ChallengeView extends BaseView implements AbsListView.OnScrollListe
 					@Override
 					public void onSuccess(List<Challenge> challenges,
 							int pageCount, int currentPage) {
-						mPageCount = pageCount;
-						mCurrentPage = currentPage;
+						if (getTabIndex() == 1) {
+							mPageCount = pageCount;
+							mCurrentPage = currentPage;
+						}
 						mIsFetchingChallengeArena = false;
 
 						mChallengesArena.addAll(challenges);
 
                         mAdapterChallengeArena.setShowHeader(true);
-                        mAdapterChallengeArena.setHasNextPage(mCurrentPage < mPageCount);
+                        mAdapterChallengeArena.setHasNextPage(currentPage < pageCount);
 						mAdapterChallengeArena.notifyDataSetChanged();
 					}
 
@@ -373,14 +376,16 @@ public class ChallengeView extends BaseView implements AbsListView.OnScrollListe
 					@Override
 					public void onSuccess(List<Challenge> challenges,
 							int pageCount, int currentPage) {
-						mPageCount = pageCount;
-						mCurrentPage = currentPage;
+						if (getTabIndex() == 2) {
+							mPageCount = pageCount;
+							mCurrentPage = currentPage;
+						}
 						mIsFetchingChallengeResult = false;
 
 						mChallengesResult.addAll(challenges);
 
                         mAdapterChallengeResult.setShowHeader(true);
-                        mAdapterChallengeResult.setHasNextPage(mCurrentPage < mPageCount);
+                        mAdapterChallengeResult.setHasNextPage(currentPage < pageCount);
 						mAdapterChallengeResult.notifyDataSetChanged();
 					}
 
