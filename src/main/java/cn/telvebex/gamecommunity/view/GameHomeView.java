@@ -102,6 +102,7 @@ public class GameHomeView extends BaseView implements OnScrollListener {
         mLvInfo = (ListView) findViewById(ResourcesUtil.getId("gcLvInfo"));
         mLvInfo.setOnItemClickListener(null);
         mLvInfo.setOnItemLongClickListener(null);
+        mLvInfo.setOnScrollListener(this);
         mAdapterDynamic = new MovementListAdapter(mActivity);
         mAdapterScore = new ScoreListAdapter(mActivity);
         mAdapterAchievementUser = new AchievementPlayerAdapter(mActivity);
@@ -262,12 +263,14 @@ public class GameHomeView extends BaseView implements OnScrollListener {
 
             @Override
             public void onSuccess(List<Movement> movements, int pageCount, int currentPage) {
-                mPageCount = pageCount;
-                mCurrentPage = currentPage;
+                if (mTabIndex == 0) {
+                    mPageCount = pageCount;
+                    mCurrentPage = currentPage;
+                }
                 mIsFetchingDynamic = false;
                 mMovements.addAll(movements);
                 mAdapterDynamic.setShowHeader(true);
-                mAdapterDynamic.setHasNextPage(mCurrentPage < mPageCount);
+                mAdapterDynamic.setHasNextPage(currentPage < pageCount);
                 mAdapterDynamic.notifyDataSetChanged();
             }
 
@@ -296,15 +299,17 @@ public class GameHomeView extends BaseView implements OnScrollListener {
             @Override
             public void onSuccess(Score myScore, List<Score> scores, int pageCount, int currentPage) {
                 mIsFetchingScore = false;
-                mPageCount = pageCount;
-                mCurrentPage = currentPage;
-                if (mCurrentPage == 1 && myScore != null) {
+                if (mTabIndex == 1) {
+                    mPageCount = pageCount;
+                    mCurrentPage = currentPage;
+                }
+                if (currentPage == 1 && myScore != null) {
                     myScore.isMyScore = true;
                     scores.add(0, myScore);
                 }
                 mScores.addAll(scores);
                 mAdapterScore.setShowHeader(true);
-                mAdapterScore.setHasNextPage(mCurrentPage < mPageCount);
+                mAdapterScore.setHasNextPage(currentPage < pageCount);
                 mAdapterScore.notifyDataSetChanged();
             }
         });
@@ -317,8 +322,10 @@ public class GameHomeView extends BaseView implements OnScrollListener {
             @Override
             public void onSuccess(List<User> users, int pageCount, int currentPage) {
                 mIsFetchingAchievementPlayer = false;
-                mPageCount = pageCount;
-                mCurrentPage = currentPage;
+                if (mTabIndex == 2) {
+                    mPageCount = pageCount;
+                    mCurrentPage = currentPage;
+                }
                 mAchievementUsers.addAll(users);
                 mAdapterAchievementUser.setShowHeader(true);
                 mAdapterAchievementUser.notifyDataSetChanged();
@@ -348,13 +355,15 @@ public class GameHomeView extends BaseView implements OnScrollListener {
 
             @Override
             public void onSuccess(List<Topical> topicals, int pageCount, int currentPage, long totalRows) {
-                mPageCount = pageCount;
-                mCurrentPage = currentPage;
+                if (mTabIndex == 3) {
+                    mPageCount = pageCount;
+                    mCurrentPage = currentPage;
+                }
                 mTotalRows = totalRows;
                 mIsFetchingTopic = false;
                 mTopicals.addAll(topicals);
                 mAdapterTopic.setShowHeader(true);
-                mAdapterTopic.setHasNextPage(mCurrentPage < mPageCount);
+                mAdapterTopic.setHasNextPage(currentPage < pageCount);
                 mAdapterTopic.notifyDataSetChanged();
             }
         });
