@@ -53,6 +53,7 @@ public class MedalPlayerView extends BaseView implements AbsListView.OnScrollLis
         mLvUsers = (ListView) findViewById(ResourcesUtil.getId("gcLvMedals"));
         mLvUsers.setOnItemClickListener(null);
         mLvUsers.setAdapter(mAdapterPlayer);
+        mLvUsers.setOnScrollListener(this);
         Achievement medal = DBHelper.getHelper(mActivity).getAchievementById(mMedalId);
         if (medal != null) {
             mTvMedalName.setText(medal.getTitle());
