@@ -58,8 +58,9 @@ public class MessageSendView extends BaseView {
         btnSend.setOnClickListener(new OnClickListener() {
 
             public void onClick(View view) {
-                mReceiverName = mEdtUserName.getText().toString();
-                if (TextUtils.isEmpty(mReceiverName) || TextUtils.isEmpty(mReceiverName.trim())) {
+                String receiverName = mEdtUserName.getText().toString();
+                if (TextUtils.isEmpty(mUserId) || !receiverName.equals(mReceiverName)
+                        || TextUtils.isEmpty(receiverName.trim())) {
                     Util.showMessage(mActivity, ResourcesUtil.getString("gc_message_alert_need_select_receiver"));
                 } else {
                     mContent = mEdtContent.getText().toString();
