@@ -50,6 +50,7 @@ public class MessageSessionListView extends BaseView implements AbsListView.OnSc
         mAdapterMessage.setShowCount(false);
         mLvMessages = (ListView) findViewById(ResourcesUtil.getId("gcLvMessages"));
         mLvMessages.setAdapter(mAdapterMessage);
+        mLvMessages.setOnScrollListener(this);
         mLvMessages.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
