@@ -81,6 +81,7 @@ public class MessageView extends BaseView implements AbsListView.OnScrollListene
                             deleteMessageSession(position);
                         }
                     }, null);
+                    return true;
                 }
                 return false;
             }
@@ -133,13 +134,15 @@ public class MessageView extends BaseView implements AbsListView.OnScrollListene
         Message.receiveMessages(pageIndex, PAGE_SIZE, new Message.ReceiveCallback() {
             @Override
             public void onSuccess(List<Message> messages, int pageCount, int currentPage) {
-                mPageCount = pageCount;
-                mCurrentPage = currentPage;
+                if (getTabIndex() == 0) {
+                    mPageCount = pageCount;
+                    mCurrentPage = currentPage;
+                }
                 mIsFetchingMy = false;
                 mMessagesMy.addAll(messages);
 
                 mAdapterMy.setShowHeader(true);
-                mAdapterMy.setHasNextPage(mCurrentPage < mPageCount);
+                mAdapterMy.setHasNextPage(currentPage < pageCount);
                 mAdapterMy.notifyDataSetChanged();
             }
 
@@ -167,13 +170,15 @@ public class MessageView extends BaseView implements AbsListView.OnScrollListene
 
             @Override
             public void onSuccess(List<Message> messages, int pageCount, int currentPage) {
-                mPageCount = pageCount;
-                mCurrentPage = currentPage;
+                if (getTabIndex() == 1) {
+                    mPageCount = pageCount;
+                    mCurrentPage = currentPage;
+                }
                 mIsFetchingSystem = false;
                 mMessagesSystem.addAll(messages);
 
                 mAdapterSystem.setShowHeader(true);
-                mAdapterSystem.setHasNextPage(mCurrentPage < mPageCount);
+                mAdapterSystem.setHasNextPage(currentPage < pageCount);
                 mAdapterSystem.notifyDataSetChanged();
             }
         });
