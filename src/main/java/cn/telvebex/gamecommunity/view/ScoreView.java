@@ -123,7 +123,8 @@ public class ScoreView extends BaseView implements OnScrollListener {
 
 	private void getNextPage(ScoreListAdapter adapter, List<Score> scores) {
 		if (mCurrentPage < mPageCount && adapter != null && mPosition != -1
-				&& mPosition == adapter.getCount() - 1 && scores.size() > 0) {
+				&& mPosition == adapter.getCount() - 1 && scores.size() > 0
+				&& !isFetching(mLeaderboardDataSpan)) {
 			getScores(mLeaderboardDataSpan, adapter, scores, mCurrentPage + 1);
 		}
 	}
@@ -186,7 +187,7 @@ public class ScoreView extends BaseView implements OnScrollListener {
 		}
 	}
 
-	private void getScores(int dataSpan, final ScoreListAdapter adapter,
+	private void getScores(final int dataSpan, final ScoreListAdapter adapter,
 			final List<Score> scores, int pageIndex) {
 		updateFetchingValue(true);
 		ScoreType type = new ScoreType(mCurrentGameId, mLeaderboardId,
@@ -195,7 +196,7 @@ public class ScoreView extends BaseView implements OnScrollListener {
 		Score.getScores(type, pageIndex, PAGE_SIZE, new Score.GetScoresCallback() {
 			public void onSuccess(Score myScore, List<Score> highScores,
 					int pageCount, int currentPage) {
-				updateFetchingValue(false);
+				updateFetchingValue(dataSpan, false);
 				mPageCount = pageCount;
 				mCurrentPage = currentPage;
 				List<Score> items = highScores;
@@ -214,13 +215,30 @@ public class ScoreView extends BaseView implements OnScrollListener {
 				Util.showMessage(mActivity, exceptionMessage);
 				adapter.setShowHeader(true);
 				adapter.notifyDataChanged(true);
-				updateFetchingValue(false);
+				updateFetchingValue(dataSpan, false);
 			}
 		});
 	}
 
+	private boolean isFetching(int dataSpan) {
+		switch (dataSpan) {
+		case 1:
+			return mIsFetchingScoresDay;
+		case 2:
+			return mIsFetchingScoresWeek;
+		case 3:
+			return mIsFetchingScoresMonth;
+		default:
+			return mIsFetchingScoresTotal;
+		}
+	}
+
 	private void updateFetchingValue(boolean isFetchingData) {
-		switch (mLeaderboardDataSpan) {
+		updateFetchingValue(mLeaderboardDataSpan, isFetchingData);
+	}
+
+	private void updateFetchingValue(int dataSpan, boolean isFetchingData) {
+		switch (dataSpan) {
 		case 1:
 			mIsFetchingScoresDay = isFetchingData;
 			break;
