@@ -53,6 +53,7 @@ public class SearchUserResultView extends BaseView implements OnScrollListener {
 
     mLvResults = (ListView) findViewById(ResourcesUtil.getId("gcLvResults"));
     mLvResults.setAdapter(mSearchUserResultListAdapter);
+    mLvResults.setOnScrollListener(this);
 
     refresh();
   }
