@@ -291,6 +291,7 @@ public class SearchUserView extends BaseView implements AbsListView.OnScrollList
 				}
 
 				userList.addAll(list);
+				checkItems();
 				adapter.setShowHeader(true);
 				adapter.setHasNextPage(mCurrentPage < mPageCount);
 				adapter.notifyDataSetChanged();
