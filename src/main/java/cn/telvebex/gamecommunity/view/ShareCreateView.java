@@ -107,6 +107,8 @@ public class ShareCreateView extends BaseView {
 							Util.closeProgressDialog();
 							btnShare.setEnabled(true);
 							mEdtShareTo.setText("");
+							mIdsShareTo = null;
+							mNamesShareTo = null;
 							mEdtContent.setText("");
 							Util.showMessage(mActivity, message);
 						}
@@ -142,7 +144,7 @@ public class ShareCreateView extends BaseView {
 				mActivity.finish();
 			}
 			public void onSuccess(Game game) {
-				mGameUrl = game.getGameDetailsUrl();
+				mGameUrl = game != null ? game.getGameDetailsUrl() : null;
 				refreshShareTitle();
 				if(game != null){
 					DBHelper.getHelper(mActivity).saveGame(game);
