@@ -44,7 +44,7 @@ public class TabView extends LinearLayout {
 		this.mButtons = new Button[texts.length];
 		this.mListeners = new OnClickListener[texts.length];
 		float textSize = mContext.getResources().getDimensionPixelSize(ResourcesUtil.getDimen("gc_button_text_size_m"));
-		int color = ResourcesUtil.getDrawableId("gc_font_color_3");
+		int color = mContext.getResources().getColor(ResourcesUtil.getColor("gc_font_color_3"));
 		LinearLayout.LayoutParams pLayout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		LinearLayout.LayoutParams pButton = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		pLayout.weight = 1f;
