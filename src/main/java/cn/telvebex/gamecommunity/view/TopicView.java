@@ -3,7 +3,6 @@ package cn.telvebex.gamecommunity.view;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
@@ -91,7 +90,7 @@ public class TopicView extends BaseView implements AbsListView.OnScrollListener 
 		ResolveInfo app = Util.findApp(GameCommunityMain.getInstance().getPackageName(), apps);
 		ImageView imgGameIcon = (ImageView) findViewById(ResourcesUtil.getId("gcIvGameIcon"));
 		if (app != null) {
-			imgGameIcon.setImageDrawable((BitmapDrawable) app.activityInfo.loadIcon(mActivity.getPackageManager()));
+			imgGameIcon.setImageDrawable(app.activityInfo.loadIcon(mActivity.getPackageManager()));
 		} else {
 			imgGameIcon.setBackgroundResource(Const.IMG_GAME);
 		}
@@ -137,6 +136,7 @@ public class TopicView extends BaseView implements AbsListView.OnScrollListener 
 									}
 								}
 							}, null);
+					return true;
 				}
 				return false;
 			}
@@ -243,14 +243,16 @@ public class TopicView extends BaseView implements AbsListView.OnScrollListener 
 
 			@Override
 			public void onSuccess(List<Topical> topicals, int pageCount, int currentPage, long totalRows) {
-				mPageCount = pageCount;
-				mCurrentPage = currentPage;
+				if (mTopicType == 0) {
+					mPageCount = pageCount;
+					mCurrentPage = currentPage;
+				}
 				mTotalRows = totalRows;
 				mIsFetchingAll = false;
 				mAllTopics.addAll(topicals);
 
 				mAdapterAll.setShowHeader(true);
-				mAdapterAll.setHasNextPage(mCurrentPage < mPageCount);
+				mAdapterAll.setHasNextPage(currentPage < pageCount);
 				mAdapterAll.notifyDataSetChanged();
 
 				mTvTotalCount.setText(String.format(mActivity.getString(ResourcesUtil.getString("gc_topic_count")), mTotalRows));
@@ -278,14 +280,16 @@ public class TopicView extends BaseView implements AbsListView.OnScrollListener 
 
 			@Override
 			public void onSuccess(List<Topical> topicals, int pageCount, int currentPage, long totalRows) {
-				mPageCount = pageCount;
-				mCurrentPage = currentPage;
+				if (mTopicType == 2) {
+					mPageCount = pageCount;
+					mCurrentPage = currentPage;
+				}
 				mTotalRows = totalRows;
 				mIsFetchingMy = false;
 				mMyTopics.addAll(topicals);
 
 				mAdapterMy.setShowHeader(true);
-				mAdapterMy.setHasNextPage(mCurrentPage < mPageCount);
+				mAdapterMy.setHasNextPage(currentPage < pageCount);
 				mAdapterMy.notifyDataSetChanged();
 
 				mTvTotalCount.setText(String.format(mActivity.getString(ResourcesUtil.getString("gc_topic_count")), mTotalRows));
@@ -313,14 +317,16 @@ public class TopicView extends BaseView implements AbsListView.OnScrollListener 
 
 			@Override
 			public void onSuccess(List<Topical> topicals, int pageCount, int currentPage, long totalRows) {
-				mPageCount = pageCount;
-				mCurrentPage = currentPage;
+				if (mTopicType == 1) {
+					mPageCount = pageCount;
+					mCurrentPage = currentPage;
+				}
 				mTotalRows = totalRows;
 				mIsFetchingFriend = false;
 				mFriendTopics.addAll(topicals);
 
 				mAdapterFriend.setShowHeader(true);
-				mAdapterFriend.setHasNextPage(mCurrentPage < mPageCount);
+				mAdapterFriend.setHasNextPage(currentPage < pageCount);
 				mAdapterFriend.notifyDataSetChanged();
 
 				mTvTotalCount.setText(String.format(mActivity.getString(ResourcesUtil.getString("gc_topic_count")), mTotalRows));
