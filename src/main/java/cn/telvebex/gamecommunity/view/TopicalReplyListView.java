@@ -90,6 +90,7 @@ public class TopicalReplyListView extends BaseView implements AbsListView.OnScro
         mAdapterReply.setItems(mReplyList);
         mLvreply = (ListView) findViewById(ResourcesUtil.getId("gcLvReplies"));
         mLvreply.setAdapter(mAdapterReply);
+        mLvreply.setOnScrollListener(this);
         btnReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
