@@ -123,8 +123,10 @@ public class UserFriendView extends BaseView implements AbsListView.OnScrollList
 
 			@Override
 			public void onSuccess(List<User> users, int pageCount, int currentPage) {
-				mPageCount = pageCount;
-				mCurrentPage = currentPage;
+				if (mTabIndex == 0) {
+					mPageCount = pageCount;
+					mCurrentPage = currentPage;
+				}
 				mIsFetchingFriend = false;
 				for (User user : users) {
 					user.setIsMyFriend(true);
@@ -132,7 +134,7 @@ public class UserFriendView extends BaseView implements AbsListView.OnScrollList
 				}
 				mFriends.addAll(users);
 				mAdapterFriend.setShowHeader(true);
-				mAdapterFriend.setHasNextPage(mCurrentPage < mPageCount);
+				mAdapterFriend.setHasNextPage(currentPage < pageCount);
 				mAdapterFriend.notifyDataSetChanged();
 			}
 
@@ -152,8 +154,10 @@ public class UserFriendView extends BaseView implements AbsListView.OnScrollList
 
 			@Override
 			public void onSuccess(List<User> users, int pageCount, int currentPage) {
-				mPageCount = pageCount;
-				mCurrentPage = currentPage;
+				if (mTabIndex == 1) {
+					mPageCount = pageCount;
+					mCurrentPage = currentPage;
+				}
 				mIsFetchingApply = false;
 				for (User user : users) {
 					user.setIsApplyToMe(true);
@@ -161,7 +165,7 @@ public class UserFriendView extends BaseView implements AbsListView.OnScrollList
 				}
 				mApplies.addAll(users);
 				mAdapterApply.setShowHeader(true);
-				mAdapterApply.setHasNextPage(mCurrentPage < mPageCount);
+				mAdapterApply.setHasNextPage(currentPage < pageCount);
 				mAdapterApply.notifyDataSetChanged();
 			}
 
