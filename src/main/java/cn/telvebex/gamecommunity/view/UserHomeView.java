@@ -99,6 +99,7 @@ public class UserHomeView extends BaseView implements AbsListView.OnScrollListen
     mLvInfo = (ListView) findViewById(ResourcesUtil.getId("gcLvInfo"));
     mLvInfo.setOnItemClickListener(null);
     mLvInfo.setOnItemLongClickListener(null);
+    mLvInfo.setOnScrollListener(this);
     mAdapterDynamic = new MovementListAdapter(mActivity);
     mAdapterDynamic.setContentClickable(false);
     mAdapterGame = new GameOfUserAdapter(mActivity);
@@ -197,12 +198,14 @@ public class UserHomeView extends BaseView implements AbsListView.OnScrollListen
           @Override
           public void onSuccess(List<Movement> movements, int pageCount,
               int currentPage) {
-            mPageCount = pageCount;
-            mCurrentPage = currentPage;
+            if (mTabIndex == 0) {
+              mPageCount = pageCount;
+              mCurrentPage = currentPage;
+            }
             mIsFetchingDynamic = false;
             mMovements.addAll(movements);
             mAdapterDynamic.setShowHeader(true);
-            mAdapterDynamic.setHasNextPage(mCurrentPage < mPageCount);
+            mAdapterDynamic.setHasNextPage(currentPage < pageCount);
             mAdapterDynamic.notifyDataSetChanged();
           }
 
@@ -243,12 +246,14 @@ public class UserHomeView extends BaseView implements AbsListView.OnScrollListen
     User.getFriends(mUserId, pageIndex, PAGE_SIZE, new User.UserListCallback() {
       @Override
       public void onSuccess(List<User> friends, int pageCount, int currentPage) {
-        mPageCount = pageCount;
-        mCurrentPage = currentPage;
+        if (mTabIndex == 2) {
+          mPageCount = pageCount;
+          mCurrentPage = currentPage;
+        }
         mIsFetchingFriend = false;
         mFriends.addAll(friends);
         mAdapterFriend.setShowHeader(true);
-        mAdapterFriend.setHasNextPage(mCurrentPage < mPageCount);
+        mAdapterFriend.setHasNextPage(currentPage < pageCount);
         mAdapterFriend.notifyDataSetChanged();
       }
 
