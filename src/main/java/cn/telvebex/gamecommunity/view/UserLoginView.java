@@ -78,7 +78,7 @@ public class UserLoginView extends BaseView {
   private void login() {
     ValueState newState =
         new ValueState(GameCommunityMain.getInstance().getAppID(), GameCommunityMain.getInstance()
-            .getAppKey(), account.getText().toString(), account.getText().toString());
+            .getAppKey(), account.getText().toString(), password.getText().toString());
 
     if (GameCommunityMain.isAvailableValueState("key_of _values_state_login", newState)) {
       // 执行登录
