@@ -36,6 +36,7 @@ public class SearchUserForMessageView extends BaseView implements OnScrollListen
 		mAdapterUser.setItems(mUsers);
 		mLvUsers = (ListView) findViewById(ResourcesUtil.getId("gcLvUsers"));
 		mLvUsers.setAdapter(mAdapterUser);
+		mLvUsers.setOnScrollListener(this);
 		mLvUsers.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
