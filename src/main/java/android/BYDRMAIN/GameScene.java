@@ -1011,8 +1011,8 @@ public class GameScene extends Scene implements Constant {
 						Status.saveStatus();
 					}
 				}
-				int x = Status.matrixOpen / 12;
-				int y = Status.matrixOpen % 12;
+				int x = Status.matrixOpen / Status.MISSION_TOTAL;
+				int y = Status.matrixOpen % Status.MISSION_TOTAL;
 				if (Status.missionOpen[Status.stage] == Status.matrixOpen && !Status.showJieJi) {
 					showJieJiOpen = true;
 				}

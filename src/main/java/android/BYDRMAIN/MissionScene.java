@@ -15,7 +15,7 @@ public class MissionScene extends Scene {
 	static boolean showMission = false;
 	static boolean showAlert;
 	Button left, right, start,arcadeButton,breakButton,close;
-	int stage,mission;
+	int matrixStage,matrixMission;
 	TextArea textArea,textTutorials;
 	String[] titles = { "ducaihuazhi", "hongmudiban", "shanliangshilu",
 			"liyinxiaolu", "yangguanghaitan" };
@@ -30,18 +30,18 @@ public class MissionScene extends Scene {
 		System.out.println("===================================go  game ===============================");
 		int x0 = halfWidth - 105;
 		int y0 = halfHeight - 100;
-		mission=Status.matrixOpen/12;
-		stage=Status.matrixOpen-mission*12;
+		matrixStage=Status.matrixOpen/Status.MISSION_TOTAL;
+		matrixMission=Status.matrixOpen-matrixStage*Status.MISSION_TOTAL;
 		
 		
-		if(Status.missionOpen[mission]+1>stage){
+		if(Status.missionOpen[matrixStage]+1>matrixMission){
 			maixButtonName="gui/crossing/jiejimoshi";
 		}
 		else{
 			maixButtonName="gui/crossing/jieji0";
 		}
-		System.out.println(mission);
-		System.out.println(stage);
+		System.out.println(matrixStage);
+		System.out.println(matrixMission);
 		for (int i = 0; i < missions.length; i++) {
 			int y = (i/4)*60+y0; 
 			int x=(i%4)*55+x0;
@@ -102,7 +102,7 @@ public class MissionScene extends Scene {
 				Sound.playSoundOnce(R.raw.button);
 					if (!showTutorials){	
 							if(missionData.gameType==1){
-								if(Status.missionOpen[mission]+1>stage){
+								if(Status.missionOpen[matrixStage]+1>matrixMission){
 									startGame();
 								}
 								else{
@@ -136,7 +136,7 @@ public class MissionScene extends Scene {
 			public void action(Item item) {
 				Status.currentMission=-99;
 				makeMessage();
-			if(Status.missionOpen[mission]+1>stage){
+			if(Status.missionOpen[matrixStage]+1>matrixMission){
 				Sound.playSoundOnce(R.raw.button);
 				textArea.setText(message);
 				showAlert = true;
@@ -201,7 +201,7 @@ public class MissionScene extends Scene {
 			int y0=halfHeight-50;
 			
 			for( int i=0;i<missions.length;i++){
-				int name=Status.stage*12+1+i;
+				int name=Status.stage*Status.MISSION_TOTAL+1+i;
 				int x=(i%4)*55+x0-5;
 				int y;
 				if(i>Status.missionOpen[Status.stage]){
