@@ -392,11 +392,11 @@ public class GameScene extends Scene implements Constant {
 
 		escapeCount = Status.matrixTimeTotal * FPS;
 		gameMode = missionData.gameType;
-		if (gameMode == 0) {
+		if (gameMode == MODE_GOAL) {
 			System.out.println("=============================");
 			gameState = STATE_NORMAL;
 			escapeType = E_TYPE_MATRIX;
-		} else if (gameMode == 2) {
+		} else if (gameMode == MODE_MATRIX) {
 			System.out.println("11111111111111111111111111111111111111111");
 			gameState = STATE_ESCAPING;
 			escapeType = E_TYPE_MATRIX;
@@ -845,7 +845,7 @@ public class GameScene extends Scene implements Constant {
 	 */
 	void drawSurface(Graphics g) {
 
-		if (gameMode == 1) {
+		if (gameMode == MODE_ENDLESS) {
 			g.drawImage("gamesurface/jiejimoshibg", halfWidth, 0, 17);
 		} else
 			g.drawImage("gamesurface/titbg", halfWidth, 0, 17);
@@ -858,7 +858,7 @@ public class GameScene extends Scene implements Constant {
 		}
 		Numbers.drawNumbers(g, halfWidth + 90 + 35, 8, moneyForDraw,
 				20, 6);
-		if (gameMode == 0) {
+		if (gameMode == MODE_GOAL) {
 			if (time / FPS + 1 > 15) {
 				g.drawImage("gamesurface/miao", halfWidth + 3, 40, 20);
 				Numbers.setName("gamesurface/timenum");
@@ -872,8 +872,8 @@ public class GameScene extends Scene implements Constant {
 			}
 		}
 
-		if (gameMode == 0
-				|| gameMode == 2) {
+		if (gameMode == MODE_GOAL
+				|| gameMode == MODE_MATRIX) {
 
 			g.drawImage("gamesurface/guanka", halfWidth, 0, 17);
 			Numbers.setName("gamesurface/guankanum");
@@ -886,7 +886,7 @@ public class GameScene extends Scene implements Constant {
 			Numbers.drawNumbers(g, halfWidth - 90, 8, missionData.goalMoney,
 					20, 4);
 
-		} else if (gameMode == 1) {
+		} else if (gameMode == MODE_ENDLESS) {
 			g.setColor(0xFFFFFFFF);
 			g.drawImage("gamesurface/lv", halfWidth - 50, 7, 17);
 			Numbers.setName("gamesurface/lvshuzi");
@@ -912,7 +912,7 @@ public class GameScene extends Scene implements Constant {
 				height - 23, 3);
 		g.drawImage("gamesurface/zhenyaota", halfWidth + 82, height - 23,
 				3);
-		if (gameMode != 1) {
+		if (gameMode != MODE_ENDLESS) {
 			timeFu.draw(g);
 			g.drawImage("gamesurface/shijianfu", halfWidth + 82 + 50,
 					height - 23, 3);
@@ -922,7 +922,7 @@ public class GameScene extends Scene implements Constant {
 			Numbers.drawNumbers(g, b.getX() + b.getWidth() - 5, b.getY()
 					+ b.getHeight() - 5, Status.gameItems[b.getID()], 40);
 		}
-		if (gameMode != 1) {
+		if (gameMode != MODE_ENDLESS) {
 			Numbers.drawNumbers(g, timeFu.getX() + timeFu.getWidth() - 5,
 					timeFu.getY() + timeFu.getHeight() - 5,
 					Status.gameItems[timeFu.getID()], 40);
@@ -1020,7 +1020,7 @@ public class GameScene extends Scene implements Constant {
 			Achievement.check(0, 1);
 			Sound.playSoundOnce(R.raw.pass);
 		} else {
-			if (gameMode == 0) {
+			if (gameMode == MODE_GOAL) {
 				if (Status.gameItems[3] > 0) {
 					showOver = false;
 					itemType = ITEM_TIME;
@@ -1078,7 +1078,7 @@ public class GameScene extends Scene implements Constant {
 	 */
 	public void overCheck() {
 
-		if (gameMode == 0) {
+		if (gameMode == MODE_GOAL) {
 			if (timeStart) {
 				time--;
 				if(time/FPS + 1 <= missionData.totalTime - 20){
@@ -1138,7 +1138,7 @@ public class GameScene extends Scene implements Constant {
 			if (ghosts.size() < missionData.ghostTotal) {
 				addGhost();
 			}
-			if (gameMode == 1) {
+			if (gameMode == MODE_ENDLESS) {
 				if (escapeCount > 0) {
 					escapeCount--;
 				} else {
@@ -1154,7 +1154,7 @@ public class GameScene extends Scene implements Constant {
 					matrixLeft = false;
 					addMatrix();
 				} else {
-					if (gameMode == 2) {
+					if (gameMode == MODE_MATRIX) {
 						gameOver();
 					} else {
 						escapeCount = Status.matrixTimeTotal * FPS;
@@ -1172,7 +1172,7 @@ public class GameScene extends Scene implements Constant {
 				Sound.playMusicLoop(R.raw.maintheme);
 			}
 		}
-		if (gameMode == 1) {
+		if (gameMode == MODE_ENDLESS) {
 			isArcade = true;
 			checkExp();
 		} else {
@@ -1444,7 +1444,7 @@ public class GameScene extends Scene implements Constant {
 				itemCount++;
 				if (itemCount == 16) {
 					Status.gameItems[2] -= 1;
-					if (gameMode != 2) {
+					if (gameMode != MODE_MATRIX) {
 						for (Ghost ghost : ghosts) {
 							ghostCatched(ghost);
 						}
@@ -1522,7 +1522,7 @@ public class GameScene extends Scene implements Constant {
 		String[] names = new String[Status.matrixData.size()];
 		Status.matrixData.keySet().toArray(names);
 		String name;
-		if (gameMode == 1) {
+		if (gameMode == MODE_ENDLESS) {
 			name = names[rand.nextInt(names.length)];
 		} else {
 			name = missionData.matrixName;
@@ -1631,7 +1631,7 @@ public class GameScene extends Scene implements Constant {
 					for (Button b : itemButton) {
 						b.action();
 					}
-					if (gameMode != 1) {
+					if (gameMode != MODE_ENDLESS) {
 						timeFu.action();
 					}
 					if (buddhaPalmCount > 0) {

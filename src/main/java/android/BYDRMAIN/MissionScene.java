@@ -101,7 +101,7 @@ public class MissionScene extends Scene {
 			public void action(Item item) {
 				Sound.playSoundOnce(R.raw.button);
 					if (!showTutorials){	
-							if(missionData.gameType==1){
+							if(missionData.gameType==Constant.MODE_ENDLESS){
 								if(Status.missionOpen[matrixStage]+1>matrixMission){
 									startGame();
 								}
@@ -172,14 +172,14 @@ public class MissionScene extends Scene {
 		message = "";
 		missionData = Status.missionData
 						.get(Status.currentMission);
-		if (missionData.gameType==0) {		
+		if (missionData.gameType==Constant.MODE_GOAL) {		
 			message += "任务目标：" + missionData.totalTime
 						+ "秒内获得" + missionData.goalMoney + "分。";
-		} else if(missionData.gameType==2){
+		} else if(missionData.gameType==Constant.MODE_MATRIX){
 			message += "任务目标：" + "百鬼夜行" + "，获得" + missionData.goalMoney
 						+ "分。";
 		}
-		else if(missionData.gameType==1){
+		else if(missionData.gameType==Constant.MODE_ENDLESS){
 			message+= "街机模式无时间限制，您可悠闲捕妖，提升级别获取称号！";
 		}
 	}

@@ -304,14 +304,14 @@ public class Status {
 						String time=parser.getAttributeValue(null, "time");
 						if (time.equals("matrix")){
 							missiond.matrixName=parser.getAttributeValue(null, "matrix");
-							missiond.gameType=2;
+							missiond.gameType=Constant.MODE_MATRIX;
 						}
 						else if (time.equals("endless")){
-							missiond.gameType=1;
+							missiond.gameType=Constant.MODE_ENDLESS;
 						}
 						else {
 							missiond.totalTime=Integer.parseInt(time);
-							missiond.gameType=0;
+							missiond.gameType=Constant.MODE_GOAL;
 						}
 						missiond.goalMoney=Integer.parseInt(parser.getAttributeValue(null, "goalmoney"));
 						missiond.id=Integer.parseInt(parser.getAttributeValue(null, "id"));
