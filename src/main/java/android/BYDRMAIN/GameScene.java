@@ -824,7 +824,7 @@ public class GameScene extends Scene implements Constant {
 	 */
 	void drawGhosts(Graphics g) {
 		for (Ghost ghost : ghosts) {
-			if (ghost.state != 3)
+			if (ghost.state != G_STATE_COIN)
 				ghost.draw(g);
 		}
 		for (Bomb bomb : bombs) {
@@ -835,7 +835,7 @@ public class GameScene extends Scene implements Constant {
 		}
 
 		for (Ghost ghost : ghosts) {
-			if (ghost.state == 3)
+			if (ghost.state == G_STATE_COIN)
 				ghost.draw(g);
 		}
 	}
@@ -1187,7 +1187,7 @@ public class GameScene extends Scene implements Constant {
 		for (Bomb bomb : bombs) {
 			Vector<String> oneCatch = new Vector<String>();
 			
-			if (bomb.state == 1) {
+			if (bomb.state == B_STATE_BOMB) {
 				for (Ghost ghost : ghosts) {
 					if (ghost.catchByBomb(bomb)) {
 						ghostCatched(ghost);
@@ -1229,8 +1229,8 @@ public class GameScene extends Scene implements Constant {
 	 * @param ghost
 	 */
 	void ghostCatched(Ghost ghost) {
-		if (ghost.state == 0) {
-			ghost.state = 1;
+		if (ghost.state == G_STATE_MOVE) {
+			ghost.state = G_STATE_CATCH;
 			ghost.count = 0;
 			if (gameState == STATE_NORMAL) {
 				if (potData != null) {
@@ -1251,7 +1251,7 @@ public class GameScene extends Scene implements Constant {
 	 * @param ghost
 	 */
 	void ghostDie(Ghost ghost) {
-		if (ghost.moveType == 5) {
+		if (ghost.moveType == G_MOVE_PIXIU) {
 			showLucky = true;
 			luckyCount = 0;
 			luckyState = LUCKY_READY;
@@ -1300,7 +1300,7 @@ public class GameScene extends Scene implements Constant {
 
 		for (int i = 0; i < ghosts.size(); i++) {
 			Ghost ghost = ghosts.elementAt(i);
-			if (ghost.state == 2) {
+			if (ghost.state == G_STATE_NULL) {
 				ghosts.remove(ghost);
 				i--;
 			}
@@ -1662,7 +1662,7 @@ public class GameScene extends Scene implements Constant {
 								moveBomb = new Bomb(Control.getPressedX(),
 										Control.getPressedY(),
 										Status.bombLevel);
-								moveBomb.state = 3;
+								moveBomb.state = B_STATE_MOVE;
 								addBomb(moveBomb);
 								Status.money -= (Status.bombLevel + 1) * 10;
 								levelMoney += Status.bombLevel + 1;
@@ -1688,7 +1688,7 @@ public class GameScene extends Scene implements Constant {
 					}
 					if (Control.releaseRect(0, 0, width, height)) {
 						if (moveBomb != null) {
-							moveBomb.state = 0;
+							moveBomb.state = B_STATE_LAND;
 							moveBomb = null;
 						}
 						buddhaAble = true;

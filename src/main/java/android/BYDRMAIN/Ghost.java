@@ -76,8 +76,8 @@ public class Ghost implements Constant{
     public void draw(Graphics g) {
     	int trans;
     	if(faceRight){
-    		trans=2;
-    	}else trans=0;
+    		trans=Graphics.TRANS_MIRROR;
+    	}else trans=Graphics.TRANS_NONE;
         int drawX;
         int drawY;
         if (faceRight  ) {

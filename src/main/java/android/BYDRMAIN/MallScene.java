@@ -61,7 +61,7 @@ public class MallScene extends Scene {
             });
             data.add(button[i]);
         }
-        lb = new ListButtons(halfWidth - 100, halfHeight - 120, 200, 250, 1, data);
+        lb = new ListButtons(halfWidth - 100, halfHeight - 120, 200, 250, ListButtons.SCROLL_V, data);
 
         home = new Button(halfWidth + 50, halfHeight + 160, null, "menu/zhuye", "menu/zhuye0");
         home.setType((byte) 0);
