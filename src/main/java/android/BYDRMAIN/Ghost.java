@@ -250,30 +250,30 @@ public class Ghost implements Constant{
     	}
     }
     private void pixiuUpdate(){
-    	int ddd=150;
+    	int turnMargin=150;
     	if(aiCount==0){
     		switch(pixiuState){
     			case 0:
     				faceRight=true;
     				dx=GameScene.rand.nextFloat()*(data.dx1-data.dx0)+data.dx0;
     				dy=GameScene.rand.nextFloat()*(2*data.dy0)-data.dy0;
-    				if(x>GameScene.width-ddd&&pixiuLap<3)pixiuState=1;
+    				if(x>GameScene.width-turnMargin&&pixiuLap<3)pixiuState=1;
     				break;
 				case 1:
 					dx=GameScene.rand.nextFloat()*(2*data.dx0)-data.dx0;
 					dy=GameScene.rand.nextFloat()*(data.dy1-data.dy0)+data.dy0;
-    				if(y>GameScene.height-ddd)pixiuState=2;
+    				if(y>GameScene.height-turnMargin)pixiuState=2;
     				break;
     			case 2:
     				faceRight=false;
     				dx=-(GameScene.rand.nextFloat()*(data.dx1-data.dx0)+data.dx0);
     				dy=GameScene.rand.nextFloat()*(2*data.dy0)-data.dy0;
-    				if(x<ddd)pixiuState=3;
+    				if(x<turnMargin)pixiuState=3;
     				break;
     			case 3:
     				dx=GameScene.rand.nextFloat()*(2*data.dx0)-data.dx0;
     				dy=-(GameScene.rand.nextFloat()*(data.dy1-data.dy0)+data.dy0);
-    				if(y<ddd){
+    				if(y<turnMargin){
     					pixiuState=0;
     					pixiuLap++;
     				}
