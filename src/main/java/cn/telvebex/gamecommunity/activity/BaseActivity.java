@@ -104,14 +104,14 @@ public abstract class BaseActivity extends Activity {
         mAppTitle = (LinearLayout) this.findViewById(ResourcesUtil.getId("gcLnlTitleBar"));
         mTitleSytle = style;
 
-        if (3 == mTitleSytle && mAppTitle != null) {
+        if (TitleBarView.TB_NULL == mTitleSytle && mAppTitle != null) {
             mAppTitle.setVisibility(View.GONE);
         }
         if (mAppTitle != null) {
             mTitleBarView = (TitleBarView) mInflater.inflate(ResourcesUtil.getLayout("gc_view_title_bar"), null);
             mTitleBarView.initView(mScreenWidth, mScreenHeight);
             if (!TextUtils.isEmpty(title)) {
-                mTitleBarView.setTitleSytle(2);
+                mTitleBarView.setTitleSytle(TitleBarView.TB_TITLE);
                 mTitleBarView.setText(title);
 
             }
@@ -176,7 +176,7 @@ public abstract class BaseActivity extends Activity {
             mAppTitle = (LinearLayout) this.findViewById(ResourcesUtil.getId("gcLnlTitleBar"));
             titleBarView.showToolMenu(mScreenWidth, mScreenHeight);
             mAppTitle.addView(titleBarView);
-            if (3 == mTitleSytle) {
+            if (TitleBarView.TB_NULL == mTitleSytle) {
                 mAppTitle.setVisibility(View.GONE);
             }
         }

@@ -36,6 +36,7 @@ import cn.telvebex.gamecommunity.view.LeaderboardView;
 import cn.telvebex.gamecommunity.view.MessageView;
 import cn.telvebex.gamecommunity.view.ScoreView;
 import cn.telvebex.gamecommunity.view.ShareCategoryView;
+import cn.telvebex.gamecommunity.view.TitleBarView;
 import cn.telvebex.gamecommunity.view.UserFriendView;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class CommunityActivity extends BaseActivity {
 		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// 初始化标题
-		initTitle(null, 1);
+		initTitle(null, TitleBarView.TB_DEFAULT);
 
 		// 初始化intent数据
 		if (getIntent() != null) {

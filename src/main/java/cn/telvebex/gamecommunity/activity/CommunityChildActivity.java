@@ -12,6 +12,7 @@ import cn.telvebex.gamecommunity.utility.ResourcesUtil;
 import cn.telvebex.gamecommunity.view.BaseView;
 import cn.telvebex.gamecommunity.view.MessageSessionListView;
 import cn.telvebex.gamecommunity.view.ScoreView;
+import cn.telvebex.gamecommunity.view.TitleBarView;
 
 /**
  * 社区子页面
@@ -162,7 +163,7 @@ public class CommunityChildActivity extends BaseActivity {
 		if(view != null) {
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			view.setLayoutParams(params);
-			initTitle(view.getTitleText(), "USER_LOGIN".equals(viewKey) ? 3 : 2);
+			initTitle(view.getTitleText(), "USER_LOGIN".equals(viewKey) ? TitleBarView.TB_NULL : TitleBarView.TB_TITLE);
 			mCurrentViewKey = viewKey;
 			mCurrentView = view;
 		}
