@@ -266,8 +266,7 @@ public class ListButtons extends Item {
 	}
 	
 	public Button getListItem(int location) {
-		Button li= buttons.elementAt(location);
-		return li;
+		return buttons.elementAt(location);
 	}
 
 	public int getOnSelectedId() {

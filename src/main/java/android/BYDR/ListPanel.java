@@ -293,8 +293,7 @@ public class ListPanel extends Item {
 	}
 	
 	public ListItem getListItem(int location) {
-		ListItem li= listItems.elementAt(location);
-		return li;
+		return listItems.elementAt(location);
 	}
 
 	public int getOnSelectedId() {

@@ -41,7 +41,7 @@ public class Numbers {
 		}
 		for(int i=0;i<num.length();i++){
 			char c = num.charAt(i);
-			int n = (int) c-48;
+			int n = c-48;
 			g.drawRegion(image, n*w+0, 0, w, h, 0, x, y, 20);
 			x+=w;
 		}

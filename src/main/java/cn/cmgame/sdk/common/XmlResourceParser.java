@@ -48,8 +48,7 @@ public class XmlResourceParser {
 	}
 
 	private XmlResource parseElement(ResourceSchema schema) throws XmlPullParserException, IOException {
-		XmlResource result = parseElementContent(schema);
-		return result;
+		return parseElementContent(schema);
 	}
 
 	private XmlResource parseElementContent(ResourceSchema schema) throws XmlPullParserException, IOException {
@@ -229,7 +228,6 @@ public class XmlResourceParser {
 		if (childClass == null) {
 			throw new XmlPullParserException("Don't know class '" + childName + "'.");
 		}
-		XmlResource nestedElement = parseNestedElement(childClass);
-		return nestedElement;
+		return parseNestedElement(childClass);
 	}
 }

@@ -48,8 +48,7 @@ public class ChallengeDetailsView extends LinearLayout {
 
 	public static ChallengeDetailsView getInstance(Context context) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		ChallengeDetailsView challengeDetailsView = (ChallengeDetailsView) inflater.inflate(ResourcesUtil.getLayout("gc_view_challenge_details"), null);
-		return challengeDetailsView;
+		return (ChallengeDetailsView) inflater.inflate(ResourcesUtil.getLayout("gc_view_challenge_details"), null);
 	}
 
 	public void initView(Context context, final int position, final List<Challenge> challenges, final ChallengeArenaAdapter adapter) {

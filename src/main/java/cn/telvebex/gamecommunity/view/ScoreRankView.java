@@ -35,8 +35,7 @@ public class ScoreRankView extends LinearLayout{
 
     public static ScoreRankView getInstance(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ScoreRankView rankView = (ScoreRankView) inflater.inflate(ResourcesUtil.getLayout("gc_view_score_rank"), null);
-        return rankView;
+        return (ScoreRankView) inflater.inflate(ResourcesUtil.getLayout("gc_view_score_rank"), null);
     }
 
     public void initView(Context context, List<Score> scores, Score myScore) {
