@@ -4,18 +4,18 @@ package android.BYDR;
  * 列表项中的一个内容(图片/文字/数字)
  */
 public class ItemBean {
-	private Object o;
+	private Object content;
 	private int x, y, anchor;
 
-	public ItemBean(Object o, int x, int y, int anchor) {
-		this.o = o;
+	public ItemBean(Object content, int x, int y, int anchor) {
+		this.content = content;
 		this.x = x;
 		this.y = y;
 		this.anchor = anchor;
 	}
 
-	public Object getO() {
-		return o;
+	public Object getContent() {
+		return content;
 	}
 
 	public int getX() {

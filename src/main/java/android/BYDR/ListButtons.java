@@ -21,7 +21,7 @@ public class ListButtons extends Item {
 	private int distance=2;
 	private int direction = SCROLL_V;
 	private int position=-1;
-	private ListItemActionListener actionListener1,actionListener2;
+	private ListItemActionListener clickListener,doubleClickListener;
 	private int num=1;
 	private boolean itemClickAble = true;
 	public int selected=-1;
@@ -226,12 +226,12 @@ public class ListButtons extends Item {
 
 	public void addOnItemClickListener(
 			ListItemActionListener clickListener) {
-		this.actionListener1 = clickListener;
+		this.clickListener = clickListener;
 	}
 
 	public void addOnItemDoubleClickListener(
 			ListItemActionListener clickListener) {
-		this.actionListener2 = clickListener;
+		this.doubleClickListener = clickListener;
 	}
 
 	public int getNum() {

@@ -47,14 +47,14 @@ public class ListItem {
 			g.setColor(color);
 		for (Iterator<ItemBean> itr = data.iterator(); itr.hasNext();) {
 			ItemBean ib = itr.next();
-			if (ib.getO() instanceof Image) {
-				g.drawImage((Image) ib.getO(), x + ib.getX(), y + ib.getY(), ib
+			if (ib.getContent() instanceof Image) {
+				g.drawImage((Image) ib.getContent(), x + ib.getX(), y + ib.getY(), ib
 						.getAnchor());
-			} else if (ib.getO() instanceof String) {
-				g.drawString((String) ib.getO(), x + ib.getX(), y + ib.getY(), ib
+			} else if (ib.getContent() instanceof String) {
+				g.drawString((String) ib.getContent(), x + ib.getX(), y + ib.getY(), ib
 						.getAnchor());
-			} else if(ib.getO() instanceof Integer){
-				g.drawString(((Integer) ib.getO()).toString(), x + ib.getX(), y + ib
+			} else if(ib.getContent() instanceof Integer){
+				g.drawString(((Integer) ib.getContent()).toString(), x + ib.getX(), y + ib
 						.getY(), ib.getAnchor());
 			}
 		}

@@ -25,7 +25,7 @@ public class ListPanel extends Item {
 	private int distance=2;
 	private int direction = SCROLL_V;
 	private int position=-1;
-	private ListItemActionListener actionListener1,actionListener2;
+	private ListItemActionListener clickListener,doubleClickListener;
 	private int num=1;
 	private boolean itemClickAble = true;
 	public int selected=-1;
@@ -192,11 +192,11 @@ public class ListPanel extends Item {
 		if(Control.releaseRect(0, 0, Scene.width, Scene.height)){
 			if(position!=-1){
 				if(selected==position){
-					if(actionListener2!=null) actionListener2.action(listItems.elementAt(position), position);
+					if(doubleClickListener!=null) doubleClickListener.action(listItems.elementAt(position), position);
 					selected=-1;
 				}else{
 					selected=position;
-					if(actionListener1!=null) actionListener1.action(listItems.elementAt(position), position);
+					if(clickListener!=null) clickListener.action(listItems.elementAt(position), position);
 				}
 				position=-1;
 			}
@@ -249,7 +249,7 @@ public class ListPanel extends Item {
 	 */
 	public void addOnItemClickListener(
 			ListItemActionListener clickListener) {
-		this.actionListener1 = clickListener;
+		this.clickListener = clickListener;
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class ListPanel extends Item {
 	 */
 	public void addOnItemDoubleClickListener(
 			ListItemActionListener clickListener) {
-		this.actionListener2 = clickListener;
+		this.doubleClickListener = clickListener;
 	}
 
 	public int getNum() {
