@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 public class CommunityServer {
 
 	/** Answers one request path with an XML document */
-	interface H {
+	interface Handler {
 		String on(Req r);
 	}
 
@@ -44,21 +44,21 @@ public class CommunityServer {
 
 	/** One request: its args, the game id of its path, the id in its path and the current user */
 	class Req {
-		Map<String, String> a = new HashMap<>();
+		Map<String, String> args = new HashMap<>();
 		String app, id, uid, login;
 
-		String a(String k) {
-			String v = a.get(k);
+		String arg(String k) {
+			String v = args.get(k);
 			return v == null || v.isEmpty() ? null : v;
 		}
 
-		String a(String k, String def) {
-			return a(k) == null ? def : a(k);
+		String arg(String k, String def) {
+			return arg(k) == null ? def : arg(k);
 		}
 
-		int n(String k, int def) {
+		int intArg(String k, int def) {
 			try {
-				return Integer.parseInt(a.get(k));
+				return Integer.parseInt(args.get(k));
 			} catch (Exception e) {
 				return def;
 			}
@@ -137,7 +137,7 @@ public class CommunityServer {
 	}
 
 	private HttpServer mServer;
-	private final Map<String, H> mPaths = new HashMap<>();
+	private final Map<String, Handler> mPaths = new HashMap<>();
 	// users: uid -> data (keys starting with "_" are never sent)
 	private final Map<String, Map<String, Object>> mUsers = new LinkedHashMap<>();
 	private final Map<String, String> mTokens = new HashMap<>();// imsi -> token
@@ -171,15 +171,15 @@ public class CommunityServer {
 	private CommunityServer() {
 		// login
 		on("login", r -> {
-			String acc = r.a("user_name");
+			String acc = r.arg("user_name");
 			if (acc == null)
 				return login(r, mLast != null ? mUsers.get(mLast) : newUser(null));
 			Map<String, Object> u = find("account", acc);
 			if (u == null) {
 				u = newUser(acc);
 				u.put("account", acc);
-				u.put("_pwd", r.a("user_pwd", ""));
-			} else if (!u.get("_pwd").equals(r.a("user_pwd", "")))
+				u.put("_pwd", r.arg("user_pwd", ""));
+			} else if (!u.get("_pwd").equals(r.arg("user_pwd", "")))
 				throw new Fail("帐号或密码错误");
 			return login(r, u);
 		});
@@ -190,30 +190,30 @@ public class CommunityServer {
 			return ok("response", "已退出");
 		});
 		on("get_token", r -> {
-			String imsi = r.a("imsi", ""), t = UUID.randomUUID().toString().replace("-", "");
+			String imsi = r.arg("imsi", ""), t = UUID.randomUUID().toString().replace("-", "");
 			if (find("_imsi", imsi) == null)
 				newUser(null).put("_imsi", imsi);
 			mTokens.put(imsi, t);
 			return ok("userTokenResponse", null, nest("userToken", "userToken", rec("imsi", imsi, "token", t)));
 		});
 		on("token_login", r -> {
-			String imsi = r.a("imsi"), t = r.a("token");
+			String imsi = r.arg("imsi"), t = r.arg("token");
 			if (imsi == null || t == null || !t.equals(mTokens.get(imsi)))
 				return doc("loginResponse", 1004, "token无效");
 			return login(r, find("_imsi", imsi));
 		});
 		// users and feeds
-		on("user_info", r -> ok("userResponse", null, nest("user", "user", user(r, u(r.a("uid", r.me()))))));
+		on("user_info", r -> ok("userResponse", null, nest("user", "user", user(r, u(r.arg("uid", r.me()))))));
 		on("game_user_list", r -> {
-			String app = r.a("product_id", r.app), me = r.me(), name = r.a("name");
+			String app = r.arg("product_id", r.app), me = r.me(), name = r.arg("name");
 			return page(r, "gameUserResponse", "users", "user", users(r, u -> mPlayed.contains(app + " " + u) && !u.equals(me)
-					&& (r.n("friend_flag", 0) == 0 || friends(me, u)) && (name == null || name(u).contains(name))));
+					&& (r.intArg("friend_flag", 0) == 0 || friends(me, u)) && (name == null || name(u).contains(name))));
 		});
-		on("user_movement", r -> page(r, "movementListResponse", "movements", "movement", filter(mMovements, m -> m.get("uid").equals(r.a("uid", r.me())))));
-		on("game_movement", r -> page(r, "movementListResponse", "movements", "movement", filter(mMovements, m -> m.get("productId").equals(r.a("product_id", r.app)))));
+		on("user_movement", r -> page(r, "movementListResponse", "movements", "movement", filter(mMovements, m -> m.get("uid").equals(r.arg("uid", r.me())))));
+		on("game_movement", r -> page(r, "movementListResponse", "movements", "movement", filter(mMovements, m -> m.get("productId").equals(r.arg("product_id", r.app)))));
 		on("friend_movement", r -> page(r, "movementListResponse", "movements", "movement", filter(mMovements, m -> friends(r.me(), (String) m.get("uid")))));
 		on("user_game_list", r -> {
-			String uid = r.a("uid", r.me());
+			String uid = r.arg("uid", r.me());
 			List<Map<String, Object>> l = new ArrayList<>();
 			for (String p : mPlayed)
 				if (p.endsWith(" " + uid))
@@ -221,7 +221,7 @@ public class CommunityServer {
 			return page(r, "userGameListResponse", "games", "userGame", l);
 		});
 		on("score_achievement_leaderboard", r -> {
-			String app = r.a("product_id", r.app);
+			String app = r.arg("product_id", r.app);
 			List<Map<String, Object>> l = new ArrayList<>();
 			for (String p : mPlayed)
 				if (p.startsWith(app + " "))
@@ -233,33 +233,33 @@ public class CommunityServer {
 		});
 		// achievements: the game's catalogue, each with whether the user unlocked it
 		on("achievements", r -> {
-			String uid = r.a("friendId", r.me()), app = r.a("product_id", r.app);
+			String uid = r.arg("friendId", r.me()), app = r.arg("product_id", r.app);
 			List<Map<String, Object>> l = new ArrayList<>();
 			for (String[] a : ACHIEVEMENTS)
 				l.add(achievement(app, uid, a[0]));
 			return page(r, "achievementListResponse", "achievements", "achievement", l);
 		});
 		on("achievement/user_sysAchievement", r -> {
-			String uid = u(r.a("uid", r.me())).get("uid").toString();
+			String uid = u(r.arg("uid", r.me())).get("uid").toString();
 			List<Map<String, Object>> l = new ArrayList<>();
 			for (int i = 0; i < MEDALS.length; i++)
 				l.add(rec("achievementId", MEDALS[i][0], "title", MEDALS[i][1], "description", MEDALS[i][2], "isUnlocked", medal(uid, i)));
 			return page(r, "achievementListResponse", "achievements", "achievement", l);
 		});
 		on("achievement/complete_sysAchievement_user", r -> {
-			int i = Arrays.asList(MEDALS).indexOf(medal(r.a("achievement_id", "")));
+			int i = Arrays.asList(MEDALS).indexOf(medal(r.arg("achievement_id", "")));
 			return page(r, "completeMedalUsersResponse", "users", "user", users(r, u -> i >= 0 && medal(u, i)));
 		});
 		on("achievement/achievement_leaderboard", r -> {
-			String app = r.a("product_id", r.app), me = r.me();
-			List<Map<String, Object>> l = users(r, u -> mPlayed.contains(app + " " + u) && (r.n("friend_flag", 0) == 0 || u.equals(me) || friends(me, u)));
+			String app = r.arg("product_id", r.app), me = r.me();
+			List<Map<String, Object>> l = users(r, u -> mPlayed.contains(app + " " + u) && (r.intArg("friend_flag", 0) == 0 || u.equals(me) || friends(me, u)));
 			l.sort(Comparator.comparing(m -> -(int) m.get("achievementNum")));
 			return page(r, "achievementRankingResponse", "users", "user", l);
 		});
 		on("achievement/complete_achievement_user", r -> {
 			List<Map<String, Object>> l = new ArrayList<>();
 			for (Map<String, Object> m : mUnlocks)
-				if (m.get("achievementId").equals(r.a("achievement_id")) && m.get("_app").equals(r.app)) {
+				if (m.get("achievementId").equals(r.arg("achievement_id")) && m.get("_app").equals(r.app)) {
 					Map<String, Object> u = user(r, u((String) m.get("_uid")));
 					u.put("completeDate", m.get("unlockDate"));
 					l.add(u);
@@ -280,10 +280,10 @@ public class CommunityServer {
 		// challenges
 		on("challenger/user_sponsor_challenge", r -> {
 			String me = r.me();
-			int type = r.n("challenger_type", 0);
-			Map<String, Object> c = rec("challengerId", id(), "challengerUid", me, "byChallengerUid", r.a("by_challenger_uid", ""), "challengerType", type,
-					"leaderboardId", r.a("g_leaderboard_id", "0"), "experimentNum", r.n("experiment_num", 0), "peopleNum", r.n("people_num", type == 0 ? 1 : 0),
-					"honorUse", r.n("honor_use", 0), "startTime", now(0), "availableTime", now(r.n("time_long", 1) * DAY), "chgFlag", 0, "_app", r.app);
+			int type = r.intArg("challenger_type", 0);
+			Map<String, Object> c = rec("challengerId", id(), "challengerUid", me, "byChallengerUid", r.arg("by_challenger_uid", ""), "challengerType", type,
+					"leaderboardId", r.arg("g_leaderboard_id", "0"), "experimentNum", r.intArg("experiment_num", 0), "peopleNum", r.intArg("people_num", type == 0 ? 1 : 0),
+					"honorUse", r.intArg("honor_use", 0), "startTime", now(0), "availableTime", now(r.intArg("time_long", 1) * DAY), "chgFlag", 0, "_app", r.app);
 			c.put("endTime", c.get("availableTime"));
 			c.put("content", name(me) + "发起了" + (type == 0 ? "1对1挑战" : type == 1 ? "1对N挑战" : "擂台挑战"));
 			mChallenges.add(0, c);
@@ -294,11 +294,11 @@ public class CommunityServer {
 		on("challenger/my_challenge_exp", r -> challenges(r, "challengerListResponse", 9));
 		on("challenger/challenge_movement_list", r -> challenges(r, "challengeHistoryResponse", -1));
 		on("challenger/delete_challenger", r -> {
-			mChallenges.remove(challenge(r.a("challengerId")));
+			mChallenges.remove(challenge(r.arg("challengerId")));
 			return ok("response", "挑战已取消");
 		});
 		on("challenger/end_challenge", r -> {
-			Map<String, Object> c = challenge(r.a("challenger_id"));
+			Map<String, Object> c = challenge(r.arg("challenger_id"));
 			if ((int) c.get("chgFlag") != 9) {
 				c.put("chgFlag", 9);
 				List<Map<String, Object>> l = uploads(c);
@@ -317,14 +317,14 @@ public class CommunityServer {
 					rec("challengerUid", r.uid, "victoryNum", w, "failureNum", f, "ratio", (w + f == 0 ? 0 : w * 100 / (w + f)) + "%", "honorPoints", u.getOrDefault("_honor", 0))));
 		});
 		on("challenger/upload_challenge_score", r -> {
-			Map<String, Object> c = challenge(r.a("challenger_id")), u = upload(c, r.me());
+			Map<String, Object> c = challenge(r.arg("challenger_id")), u = upload(c, r.me());
 			u.put("uploadNum", (int) u.get("uploadNum") + 1);
-			u.put("best", Math.max((long) u.get("best"), Long.parseLong(r.a("challenge_score", "0"))));
+			u.put("best", Math.max((long) u.get("best"), Long.parseLong(r.arg("challenge_score", "0"))));
 			return ok("uploadChallengeScoreResponse", "挑战成绩已提交", nest("challenge", "challenger", chal(c, r.uid)));
 		});
 		on("challenger/challenge_situation", r -> {
 			r.me();
-			Map<String, Object> c = challenge(r.a("challenger_id"));
+			Map<String, Object> c = challenge(r.arg("challenger_id"));
 			String s = (String) c.get("challengerUid");
 			long sb = (long) upload(c, s).get("best");
 			List<Map<String, Object>> l = new ArrayList<>();
@@ -340,17 +340,17 @@ public class CommunityServer {
 		on("leaderboards/game_levels", r -> page(r, "gameLevelsListResponse", "gameLevels", "levels", LEVELS));
 		on("leaderboards/game_type_leaderboard_list", r -> page(r, "gameLeaderboardListResponse", "leaderboardList", "leaderboard", LEADERBOARDS));
 		on("leaderboards/high_scores", r -> {
-			List<Map<String, Object>> l = board(r.a("product_id", r.app), r.a("leaderboard_id", "0"), r.n("data_span", 0));
+			List<Map<String, Object>> l = board(r.arg("product_id", r.app), r.arg("leaderboard_id", "0"), r.intArg("data_span", 0));
 			return page(r, "leaderboardResponse", "highScores", "highScore", l, nest("currentUserHighScore", "highScore", mine(l, r.me())));
 		});
 		on("leaderboards/", r -> {
-			String me = r.me(), lb = r.a("leaderboard_id", "0");
-			long score = Long.parseLong(r.a("score", "0"));
+			String me = r.me(), lb = r.arg("leaderboard_id", "0");
+			long score = Long.parseLong(r.arg("score", "0"));
 			mScores.add(rec("_app", r.app, "_lb", lb, "_uid", me, "score", score, "completeDate", now(0), "_t", System.currentTimeMillis()));
 			move(r, me, 1, name(me) + "在" + GAME + "中得了" + score + "分");
 			List<Map<String, Object>> l = board(r.app, lb, 0);
-			r.a.put("pageSize", "10");
-			r.a.put("pageNo", "1");
+			r.args.put("pageSize", "10");
+			r.args.put("pageNo", "1");
 			return page(r, "leaderboardResponse", "highScores", "highScore", l, nest("currentUserHighScore", "highScore", mine(l, me)));
 		});
 		// fixed configuration
@@ -378,7 +378,7 @@ public class CommunityServer {
 			return page(r, "userCfgDetailsResponse", "cfgDetailsList", "cfgDetails", l);
 		});
 		on("/op/user/update_userCfg", r -> {
-			u(r.me()).put("_cfg" + r.a("config_id"), r.n("config_value", 0));
+			u(r.me()).put("_cfg" + r.arg("config_id"), r.intArg("config_value", 0));
 			return ok("response", "设置已保存");
 		});
 		on("/op/user/syn_install_list", r -> {
@@ -394,14 +394,14 @@ public class CommunityServer {
 			return page(r, "synInstallListResponse", "synInstallList", "synInstall", l);
 		});
 		on("/op/user/update_synInstall", r -> {
-			if (r.a("name") == null || r.a("password") == null)
+			if (r.arg("name") == null || r.arg("password") == null)
 				throw new Fail("请输入帐号和密码");
-			u(r.me()).put("_syn" + r.a("config_id", ""), r.a("name"));
+			u(r.me()).put("_syn" + r.arg("config_id", ""), r.arg("name"));
 			return ok("response", "帐号已绑定");
 		});
 		on("/op/user/set_user_title", r -> {
 			String me = r.me();
-			int i = Arrays.asList(MEDALS).indexOf(medal(r.a("sys_achievement_id", "")));
+			int i = Arrays.asList(MEDALS).indexOf(medal(r.arg("sys_achievement_id", "")));
 			if (i < 0 || !medal(me, i))
 				throw new Fail("还没有这枚勋章");
 			u(me).put("userTitle", MEDALS[i][1]);
@@ -409,7 +409,7 @@ public class CommunityServer {
 		});
 		on("/op/gameMaster/master_category_list", r -> page(r, "masterTypeListResponse", "masterTypeList", "masterType", MASTER_TYPES));
 		on("/op/gameMaster/master_list", r -> {
-			String k = "MEDAL_MASTER".equals(r.a("type")) ? "medalNum" : "achievementNum";
+			String k = "MEDAL_MASTER".equals(r.arg("type")) ? "medalNum" : "achievementNum";
 			List<Map<String, Object>> l = users(r, u -> true);
 			l.removeIf(m -> (int) m.get(k) == 0);
 			l.sort(Comparator.comparing(m -> -(int) m.get(k)));
@@ -419,19 +419,19 @@ public class CommunityServer {
 		});
 		// profile
 		on("up_nick_name", r -> {
-			u(r.me()).put("name", r.a("name", name(r.uid)));
+			u(r.me()).put("name", r.arg("name", name(r.uid)));
 			return ok("response", "昵称已修改");
 		});
 		on("up_user_pwd", r -> {
 			Map<String, Object> u = u(r.me());
-			if (!r.a("oldpwd", "").equals(u.getOrDefault("_pwd", "")))
+			if (!r.arg("oldpwd", "").equals(u.getOrDefault("_pwd", "")))
 				throw new Fail("原密码错误");
-			u.put("_pwd", r.a("newpwd", ""));
+			u.put("_pwd", r.arg("newpwd", ""));
 			return ok("response", "密码已修改");
 		});
 		// friends
 		on("/op/friend_requests/friend_add", r -> {
-			String me = r.me(), f = u(r.a("friendId", "")).get("uid").toString();
+			String me = r.me(), f = u(r.arg("friendId", "")).get("uid").toString();
 			if (!friends(me, f) && !me.equals(f) && find(mApplies, me, f) == null)
 				mApplies.add(rec("_from", me, "_to", f, "dateline", now(0)));
 			return ok("response", "好友申请已发送");
@@ -447,7 +447,7 @@ public class CommunityServer {
 			return page(r, "applyListResponse", "applyList", "user", l);
 		});
 		on("/op/friend_requests/friend_accept", r -> {
-			String me = r.me(), f = r.a("friendId", "");
+			String me = r.me(), f = r.arg("friendId", "");
 			mApplies.remove(find(mApplies, f, me));
 			mFriends.add(me + " " + f);
 			mFriends.add(f + " " + me);
@@ -455,37 +455,37 @@ public class CommunityServer {
 			return ok("response", "已添加好友");
 		});
 		on("/op/friend_requests/friend_ignore", r -> {
-			mApplies.remove(find(mApplies, r.a("friendId", ""), r.me()));
+			mApplies.remove(find(mApplies, r.arg("friendId", ""), r.me()));
 			return ok("response", "已忽略");
 		});
 		on("/op/friend_requests/friend_delete", r -> {
-			String me = r.me(), f = r.a("friendId", "");
+			String me = r.me(), f = r.arg("friendId", "");
 			mFriends.remove(me + " " + f);
 			mFriends.remove(f + " " + me);
 			return ok("response", "已删除好友");
 		});
 		on("/op/friend_requests/friend_list", r -> {
-			String uid = r.a("uid", r.me());
+			String uid = r.arg("uid", r.me());
 			return page(r, "userListResponse", "users", "user", users(r, u -> friends(uid, u)));
 		});
-		H search = r -> {
+		Handler search = r -> {
 			String me = r.me();
-			boolean only = r.a.containsKey("_friends");
+			boolean only = r.args.containsKey("_friends");
 			return page(r, "userListResponse", "users", "user", users(r, u -> !u.equals(me) && (!only || friends(me, u))
-					&& has(name(u), r.a("name")) && has(mUsers.get(u).get("account"), r.a("tel"))
-					&& has(mUsers.get(u).get("province"), r.a("province")) && has(mUsers.get(u).get("city"), r.a("city"))));
+					&& has(name(u), r.arg("name")) && has(mUsers.get(u).get("account"), r.arg("tel"))
+					&& has(mUsers.get(u).get("province"), r.arg("province")) && has(mUsers.get(u).get("city"), r.arg("city"))));
 		};
 		on("/op/friend_requests/friend_query", search);
 		on("/op/friend_requests/search_friend", r -> {
-			r.a.put("_friends", "1");
+			r.args.put("_friends", "1");
 			return search.on(r);
 		});
 		// messages
 		on("/op/message/send_message", r -> {
 			String me = r.me();
-			for (String f : r.a("friendId", "").split(","))
+			for (String f : r.arg("friendId", "").split(","))
 				if (!f.isEmpty())
-					mMessages.add(rec("msgid", ++mSeq, "msgfromid", me, "_to", f, "content", r.a("message", ""), "dateline", now(0), "type", 0, "_new", true));
+					mMessages.add(rec("msgid", ++mSeq, "msgfromid", me, "_to", f, "content", r.arg("message", ""), "dateline", now(0), "type", 0, "_new", true));
 			return ok("response", "消息已发送");
 		});
 		on("/op/message/user_msg_sum_list", r -> {
@@ -506,7 +506,7 @@ public class CommunityServer {
 		on("/op/message/msg_session_list", r -> {
 			List<Map<String, Object>> l = new ArrayList<>();
 			for (Map<String, Object> m : mMessages)
-				if (r.a("msgfromid", "").equals(other(m, r.me()))) {
+				if (r.arg("msgfromid", "").equals(other(m, r.me()))) {
 					if (r.uid.equals(m.get("_to")))
 						m.put("_new", false);
 					Map<String, Object> t = new LinkedHashMap<>(m);
@@ -517,46 +517,46 @@ public class CommunityServer {
 		});
 		on("/op/message/user_sys_msgList", r -> page(r, "messageListResponse", "messages", "message", filter(mNotices, m -> m.get("_to").equals(r.me()))));
 		on("/op/message/delete_message", r -> {
-			mMessages.removeIf(m -> String.valueOf(m.get("msgid")).equals(r.a("msgid")) && other(m, r.me()) != null);
+			mMessages.removeIf(m -> String.valueOf(m.get("msgid")).equals(r.arg("msgid")) && other(m, r.me()) != null);
 			return ok("response", "消息已删除");
 		});
 		on("/op/message/del_msg_session_list", r -> {
-			mMessages.removeIf(m -> r.a("msgFromUid", "").equals(other(m, r.me())));
+			mMessages.removeIf(m -> r.arg("msgFromUid", "").equals(other(m, r.me())));
 			return ok("response", "会话已删除");
 		});
 		// topics
 		on("topical/release_topical", r -> {
 			String me = r.me();
-			mTopics.add(0, rec("topicalId", id(), "uid", me, "title", r.a("topical_title", ""), "content", r.a("content", ""), "viewNum", 0,
+			mTopics.add(0, rec("topicalId", id(), "uid", me, "title", r.arg("topical_title", ""), "content", r.arg("content", ""), "viewNum", 0,
 					"createDate", now(0), "lastDate", now(0), "_app", r.app));
-			move(r, me, 3, name(me) + "发表了话题：" + r.a("topical_title", r.a("content", "")));
+			move(r, me, 3, name(me) + "发表了话题：" + r.arg("topical_title", r.arg("content", "")));
 			return ok("response", "话题已发表");
 		});
-		on("topical/game_topical_list", r -> topics(r, t -> t.get("_app").equals(r.a("product_id", r.app))));
-		on("topical/user_topical_list", r -> topics(r, t -> r.n("friend_flag", 0) == 0 ? t.get("uid").equals(r.me()) : friends(r.me(), (String) t.get("uid"))));
+		on("topical/game_topical_list", r -> topics(r, t -> t.get("_app").equals(r.arg("product_id", r.app))));
+		on("topical/user_topical_list", r -> topics(r, t -> r.intArg("friend_flag", 0) == 0 ? t.get("uid").equals(r.me()) : friends(r.me(), (String) t.get("uid"))));
 		on("topical/delete_topical", r -> {
-			mTopics.removeIf(t -> t.get("topicalId").equals(r.a("topical_id")) && t.get("uid").equals(r.me()));
-			mReplies.removeIf(t -> t.get("_topic").equals(r.a("topical_id")));
+			mTopics.removeIf(t -> t.get("topicalId").equals(r.arg("topical_id")) && t.get("uid").equals(r.me()));
+			mReplies.removeIf(t -> t.get("_topic").equals(r.arg("topical_id")));
 			return ok("response", "话题已删除");
 		});
 		on("topical/reply_topical", r -> {
-			Map<String, Object> t = topic(r.a("topical_id"));
-			mReplies.add(rec("replyTopicalId", id(), "uid", r.me(), "content", r.a("content", ""), "replyDate", now(0), "_topic", t.get("topicalId")));
+			Map<String, Object> t = topic(r.arg("topical_id"));
+			mReplies.add(rec("replyTopicalId", id(), "uid", r.me(), "content", r.arg("content", ""), "replyDate", now(0), "_topic", t.get("topicalId")));
 			t.put("lastDate", now(0));
 			return ok("response", "回复成功");
 		});
 		on("topical/reply_topical_list", r -> {
-			Map<String, Object> t = topic(r.a("topical_id"));
+			Map<String, Object> t = topic(r.arg("topical_id"));
 			add(t, "viewNum", 1);
 			List<Map<String, Object>> l = named(filter(mReplies, m -> m.get("_topic").equals(t.get("topicalId"))));
 			return page(r, "replyTopicalListResponse", "replyTopicals", "replyTopical", l, nest("topical", "topical", named(Arrays.asList(topical(t))).get(0)));
 		});
 		on("topical/delete_reply_topical", r -> {
-			mReplies.removeIf(t -> t.get("replyTopicalId").equals(r.a("reply_topical_id")) && t.get("uid").equals(r.me()));
+			mReplies.removeIf(t -> t.get("replyTopicalId").equals(r.arg("reply_topical_id")) && t.get("uid").equals(r.me()));
 			return ok("response", "回复已删除");
 		});
 		// games and sharing: this game is the only one
-		on("game_info", r -> ok("gameInfoResponse", null, nest("gameInfo", "gameNesting", game(r.a("product_id", r.app)))));
+		on("game_info", r -> ok("gameInfoResponse", null, nest("gameInfo", "gameNesting", game(r.arg("product_id", r.app)))));
 		on("game_store", r -> page(r, "gameStoreResponse", "gameList", "gameNesting", Arrays.asList(game(r.app))));
 		on("friend_game_sharing", r -> {
 			List<Map<String, Object>> l = new ArrayList<>();
@@ -571,33 +571,33 @@ public class CommunityServer {
 		});
 		on("contents_nesting_list", r -> page(r, "contentsNestingListResponse", "contentsNestings", "gameNesting", Arrays.asList(game(r.app))));
 		on("sharing/game_sharing", r -> {
-			for (String f : r.a("uids", "").split(","))
+			for (String f : r.arg("uids", "").split(","))
 				if (!f.isEmpty())
-					mShares.add(rec("_from", r.me(), "_to", f, "_app", r.a("product_id", r.app), "content", r.a("content", ""), "date", now(0)));
+					mShares.add(rec("_from", r.me(), "_to", f, "_app", r.arg("product_id", r.app), "content", r.arg("content", ""), "date", now(0)));
 			return ok("response", "分享成功");
 		});
 		on("/op/sharing/sms_share", r -> {
-			mShares.add(rec("_from", r.me(), "_to", "sms:" + r.a("ids", ""), "_app", r.a("product_id", r.app), "content", "", "date", now(0)));
+			mShares.add(rec("_from", r.me(), "_to", "sms:" + r.arg("ids", ""), "_app", r.arg("product_id", r.app), "content", "", "date", now(0)));
 			return ok("response", "分享成功");
 		});
 		on("/op/sharing/third_share", r -> {
-			if (r.a("name") == null || r.a("password") == null)
+			if (r.arg("name") == null || r.arg("password") == null)
 				throw new Fail("帐号或密码错误");
-			mShares.add(rec("_from", r.me(), "_to", r.a("source", "") + ":" + r.a("name"), "_app", r.a("product_id", r.app), "content", "", "date", now(0)));
+			mShares.add(rec("_from", r.me(), "_to", r.arg("source", "") + ":" + r.arg("name"), "_app", r.arg("product_id", r.app), "content", "", "date", now(0)));
 			return ok("response", "分享成功");
 		});
 	}
 
-	private void on(String path, H h) {
+	private void on(String path, Handler h) {
 		mPaths.put(path, h);
 	}
 
 	private void handle(HttpExchange x) throws IOException {
 		Req r = new Req();
 		String p = x.getRequestURI().getRawPath(), key = p, body;
-		args(r.a, x.getRequestURI().getRawQuery());
+		args(r.args, x.getRequestURI().getRawQuery());
 		if ("POST".equals(x.getRequestMethod()))
-			args(r.a, new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			args(r.args, new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		int code = 200;
 		synchronized (this) {
 			Matcher m = Pattern.compile("/(op|xp)/games/([^/]+)/(.*)").matcher(p);
@@ -613,7 +613,7 @@ public class CommunityServer {
 			String c = x.getRequestHeaders().getFirst("Cookie");
 			m = Pattern.compile("gcuid=(\\w+)").matcher(c == null ? "" : c);
 			r.uid = m.find() && mUsers.containsKey(m.group(1)) ? m.group(1) : mLast;
-			H h = mPaths.get(key);
+			Handler h = mPaths.get(key);
 			try {
 				if (h == null) {
 					code = 404;
@@ -706,7 +706,7 @@ public class CommunityServer {
 
 	/** A list response: the page of l that pageNo/pageSize name (all of it without them) */
 	static String page(Req r, String root, String attr, String elem, List<Map<String, Object>> l, String... parts) {
-		int size = r.n("pageSize", Math.max(1, l.size())), no = r.n("pageNo", 1), count = Math.max(1, (l.size() + size - 1) / size);
+		int size = r.intArg("pageSize", Math.max(1, l.size())), no = r.intArg("pageNo", 1), count = Math.max(1, (l.size() + size - 1) / size);
 		List<Map<String, Object>> p = l.subList(Math.min(l.size(), (no - 1) * size), Math.min(l.size(), no * size));
 		return ok(root, null, el("totalRows", l.size()), el("pagecount", count), el("currentPage", no), arr(attr, elem, p), String.join("", parts));
 	}
