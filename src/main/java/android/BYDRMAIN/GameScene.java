@@ -1734,12 +1734,12 @@ public class GameScene extends Scene implements Constant {
 
 	void initPotGhost() {
 		if (missionData.dataPot.size() > 0) {
-			int n = 0;
+			int total = 0;
 			for (DataPot pot : missionData.dataPot) {
-				n = n + pot.rate;
+				total = total + pot.rate;
 			}
-			int r = rand.nextInt(n);
-			n = 0;
+			int r = rand.nextInt(total);
+			int n = 0;
 			for (DataPot pot : missionData.dataPot) {
 				n = n + pot.rate;
 				if (r < n) {
