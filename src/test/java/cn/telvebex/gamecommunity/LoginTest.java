@@ -19,6 +19,14 @@ import cn.telvebex.gamecommunity.resource.Score;
 import cn.telvebex.gamecommunity.utility.ResourcesUtil;
 
 import java.lang.reflect.Field;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,7 +74,24 @@ public class LoginTest {
 		c.start();
 		Activity login = c.next("USER_LOGIN", 5000);
 		c.host.tap(menuButton("buttonGameOO"));
-		c.login(login, "li", "pw");
+		List<String> asked = new ArrayList<String>();// each request's method and URL, as the HTTP stack looks them up in a cache
+		ResponseCache.setDefault(new ResponseCache() {
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				asked.add(method + " " + uri);
+				return null;
+			}
+
+			public CacheRequest put(URI uri, URLConnection conn) {
+				return null;
+			}
+		});
+		try {
+			c.login(login, "li", "pw");
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertTrue(asked.toString(), asked.stream().anyMatch(r -> r.startsWith("POST ") && r.contains("login")));
+		assertFalse("the password stays out of the URL: " + asked, asked.toString().contains("user_pwd"));
 		assertTrue(login.isFinishing());
 		assertTrue(c.next(null, 3000) instanceof CommunityActivity);
 		assertEquals("li", GameCommunityMain.getInstance().getCurrentUser().getName());

@@ -446,7 +446,7 @@ public class GameCommunityLogin {
 
             @Override
             public String method() {
-                return "GET";
+                return "POST";
             }
 
             @Override
