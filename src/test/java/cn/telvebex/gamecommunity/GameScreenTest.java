@@ -151,6 +151,8 @@ public class GameScreenTest extends Community {
 		clickItem(share(), row(share(), "微博分享"));
 		host.waitFor("the account dialog", () -> text(dialog().getWindow().getDecorView()).contains("微博帐号"), 8000);
 		((EditText) dialog().findViewById(ResourcesUtil.getId("gcEdtAccount"))).setText("gm6@weibo");
+		dialog().findViewById(ResourcesUtil.getId("gcBtnShare")).performClick();// no password: refused, and a second try is taken
+		assertEquals("帐号和密码不能为空", toast());
 		((EditText) dialog().findViewById(ResourcesUtil.getId("gcEdtPassword"))).setText("secret");
 		dialog().findViewById(ResourcesUtil.getId("gcBtnShare")).performClick();
 		waitToast("分享成功");

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -81,8 +82,13 @@ public class ProfileTest extends Community {
 		Dialog bind = ShadowDialog.getLatestDialog();
 		assertTrue(text(bind.getWindow().getDecorView()).contains("新浪微博帐号"));
 		((EditText) bind.findViewById(l.getResources().getIdentifier("gcEdtAccount", "id", l.getContext().getPackageName()))).setText("weibo_pcf");
+		View ok = bind.findViewById(l.getResources().getIdentifier("gcBtnShare", "id", l.getContext().getPackageName()));
+		ok.performClick();// no password: refused here, nothing sent, and a second try is taken
+		host.idle(500);
+		assertEquals("帐号和密码不能为空", toast());
+		assertTrue(bind.isShowing());
 		((EditText) bind.findViewById(l.getResources().getIdentifier("gcEdtPassword", "id", l.getContext().getPackageName()))).setText("secret");
-		bind.findViewById(l.getResources().getIdentifier("gcBtnShare", "id", l.getContext().getPackageName())).performClick();
+		ok.performClick();
 		waitFor("the binding", () -> "帐号已绑定".equals(toast()) && !bind.isShowing());
 		assertTrue(text(list(setting("帐号绑定"), "gcLvSetting", 2)).contains("已绑定：weibo_pcf"));
 	}

@@ -111,6 +111,7 @@ public class ShareLoginView {
 						Game.shareGame(dialog.getAction(), account, password,mSource, gameId,new SimpleCallback() {
 							@Override
 							public void onFailure(String exceptionMessage) {
+								GameCommunityMain.mValuesState.remove("key_of_values_state_share");
 								closeProgressDialog();
 								Util.showMessage(mContext, exceptionMessage);
 							}
@@ -126,6 +127,8 @@ public class ShareLoginView {
 								Util.showMessage(mContext, message);
 							}
 						});
+					} else {
+						GameCommunityMain.mValuesState.remove("key_of_values_state_share");
 					}
 				}
 			}

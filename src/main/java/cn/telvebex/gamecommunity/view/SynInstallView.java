@@ -99,12 +99,15 @@ public class SynInstallView {
 					return;
 				}
 				// 验证账号密码是否正确
-				if (GameCommunityLogin.verifyLoginInfo(mContext, account, password)) {
-					mSynDialog.dismiss();
+				if (!GameCommunityLogin.verifyLoginInfo(mContext, account, password)) {
+					GameCommunityMain.mValuesState.remove("key_of_values_state_share");
+					return;
 				}
+				mSynDialog.dismiss();
 				Param.updateSynInstall(dialog.getAction(), account, password, mSource, mConfigId, new SimpleCallback() {
 					@Override
 					public void onFailure(String exceptionMessage) {
+						GameCommunityMain.mValuesState.remove("key_of_values_state_share");
 						Util.showMessage(mContext, exceptionMessage);
 					}
 					@Override
