@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 
 import cn.telvebex.gamecommunity.activity.CommunityActivity;
 import cn.telvebex.gamecommunity.activity.CommunityChildActivity;
@@ -113,6 +116,33 @@ public class ChallengeTest extends Community {
 		confirm();
 		waitToast("挑战已取消");
 		waitGone(hub, "ch5发起了擂台挑战");
+	}
+
+	@Test
+	public void thePlayersToChallengeLoadTheirNextPageAtTheListsEnd() {
+		for (int i = 0; i < 11; i++)// eleven more players of the game: a second page
+			login("cp" + i, "pw");
+		login("cpx", "pw");
+		Activity search = open("SEARCH_USER", "searchUserCount", 1);
+		tab(search, 1);
+		ListView l = (ListView) list(search, "gcLvGameUsers", 10);
+		l.setSelection(0);// from the top, scrolled by a finger to the end
+		host.idle(300);
+		for (int k = 0; k < 20 && l.getLastVisiblePosition() < l.getCount() - 1; k++)
+			drag(l);
+		waitFor("the next page", () -> count(l) > 10);
+	}
+
+	/** A finger's slow drag up the list, the whole of its height */
+	void drag(View v) {
+		long t = SystemClock.uptimeMillis() - 100000;// long past: the shared velocity tracker keeps its points, and a later fling must not count them
+		for (int i = 0; i <= 20; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t + i * 200, i == 0 ? MotionEvent.ACTION_DOWN : i == 20 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, v.getWidth() / 2f,
+					v.getHeight() * (1 - Math.min(i, 19) / 20f), 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		host.idle(300);
 	}
 
 	<T extends View> T dialogView(String id) {

@@ -138,6 +138,7 @@ public class SearchUserView extends BaseView implements AbsListView.OnScrollList
 			}
 		});
 		mLvResults = (ListView) findViewById(ResourcesUtil.getId("gcLvGameUsers"));
+		mLvResults.setOnScrollListener(this);
 		mLvResults.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -207,8 +208,10 @@ public class SearchUserView extends BaseView implements AbsListView.OnScrollList
 
 			@Override
 			public void onSuccess(List<User> list, int pageCount, int currentPage) {
-				mPageCount = pageCount;
-				mCurrentPage = currentPage;
+				if (isFriend == (getTabIndex() == 0)) {
+					mPageCount = pageCount;
+					mCurrentPage = currentPage;
+				}
 				if (isFriend) {
 					mIsFetchingFriend = false;
 				} else {
@@ -223,7 +226,7 @@ public class SearchUserView extends BaseView implements AbsListView.OnScrollList
 				users.addAll(list);
 				checkItems();
 				adapter.setShowHeader(true);
-				adapter.setHasNextPage(mCurrentPage < mPageCount);
+				adapter.setHasNextPage(currentPage < pageCount);
 				adapter.notifyDataSetChanged();
 			}
 
@@ -409,6 +412,22 @@ public class SearchUserView extends BaseView implements AbsListView.OnScrollList
 				mAdapterPlayer.setBusy(true);
 			}
 			break;
+		}
+	}
+
+	/** 滚动到底部时取下一页，搜索结果只有第一页 **/
+	@Override
+	protected void getNextPage() {
+		if (mCurrentPage < mPageCount && mPosition == mLvResults.getCount() - 1 && mEdtNickName.length() == 0) {
+			if (mFunctionUserType != 0) {
+				if (!mIsFetchingFriend)
+					getFriends(mCurrentPage + 1);
+			} else if (getTabIndex() == 0) {
+				if (!mIsFetchingFriend)
+					getGameUsers(true, mCurrentPage + 1, mAdapterFriend, mUsersFriend);
+			} else if (!mIsFetchingPlayer) {
+				getGameUsers(false, mCurrentPage + 1, mAdapterPlayer, mUsersPlayer);
+			}
 		}
 	}
 
