@@ -44,13 +44,13 @@ public class ListResponse2 extends Response2 {
     }
     
     public static ResourceSchema createBaseSchema() {
-		ResourceSchema schema = new ResourceSchema(ListResponse2.class, "ListResponse") {
+		ResourceSchema schema = new ResourceSchema(ListResponse2.class, "listresponse") {
 			@Override
 			public XmlResource newInstance() {
 				return new ListResponse2();
 			}
 		};
-		schema.getFieldSerializers().put("totalRows", new LongHandler() {
+		schema.getFieldSerializers().put("totalrows", new LongHandler() {
 			@Override
 			public void setLong(XmlResource e, long val) {
 				((ListResponse2)e).totalRows = val;
@@ -72,7 +72,7 @@ public class ListResponse2 extends Response2 {
 				return ((ListResponse2)e).getPageCount();
 			}
 		});
-		schema.getFieldSerializers().put("currentPage", new IntHandler() {
+		schema.getFieldSerializers().put("currentpage", new IntHandler() {
 			@Override
 			public void setInt(XmlResource e, int val) {
 				((ListResponse2)e).currentPage = val;
