@@ -202,6 +202,7 @@ public class PlayTest {
 			game.time = 39 * Scene.FPS;
 		});
 		host.waitFor("the bomb level tutorial", () -> GameScene.showTuorialsId == 4, 2000);
+		host.frames(1);// the game thread sets the id, then the text
 		assertEquals(Status.tutorialsText.get(4).text, text(game.tutorialsTextArea));
 		host.tap(240, 230);
 		assertEquals(5, GameScene.showTuorialsId);
